@@ -1,0 +1,348 @@
+package com.norrimex.screens.dashboardScreens.teacherDashboardScreen
+
+import android.Manifest
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.SpannableStringBuilder
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.bumptech.glide.Glide
+import com.norrimex.MainViewModel
+import com.norrimex.ViewIds
+import com.norrimex.api.models.AssignmentModel
+import com.norrimex.api.models.SubjectModel
+import com.norrimex.gupsedu.R
+import com.norrimex.helpers.DateHelper
+import com.norrimex.nepalidatepicker.DatePicker.DatePickerDialog
+import com.norrimex.nepalidatepicker.NepaliDate
+import com.norrimex.nepalidatepicker.NepaliDateConverter
+import com.norrimex.screens.academicScreens.vm.AssignmentViewModel
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.SubjectSpinnerAdapter
+import com.esafirm.imagepicker.features.h
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import java.io.File
+import java.net.URLConnection
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
+
+class AssignmentEditFormFragment : Fragment(),
+    View.OnClickListener,
+    DatePickerDialog.OnDateSetListener {
+
+    /**
+     * The ViewModel is created on first use, so it is not built until an update is sent.
+     */
+    private val assignmentViewModel: AssignmentViewModel by lazy(AssignmentViewModelInitializer(this))
+
+    private lateinit var assignment: AssignmentModel
+
+    private var selectedImage: com.esafirm.imagepicker.c.b_2? = null
+
+    lateinit var resizedImage: File
+
+    private lateinit var dateConverter: NepaliDateConverter
+
+    private var submissionDate = ""
+
+    private var assignmentDate = ""
+
+    var subjects = ArrayList<SubjectModel>()
+
+    internal lateinit var viewModel: MainViewModel
+
+    private var sectionId: Long = 0
+
+    private var position: Int = 0
+
+    internal var subject: SubjectModel? = null
+
+    private val storagePermissions = arrayOf(
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
+    )
+
+    /**
+     * The month is stored zero-based, so one is added; offset is added to the day only. Month 0,
+     * day 9, offset 1 formats as "-01-10" after the year.
+     */
+    private fun formatDate(date: NepaliDate, offset: Int): String {
+        return ("%d-%02d-%02d").format(date.year, date.month + 1, date.day + offset)
+    }
+
+    /**
+     * EasyPermissions calls this method again once request 101 is granted, so the picker opens
+     * without a second tap.
+     */
+    @AfterPermissionGranted(101)
+    private fun browseDocuments() {
+        // The picker opens only when both storage permissions are held; otherwise permission is
+        // requested and nothing opens yet.
+        if (EasyPermissions.hasPermissions(o()!!, *storagePermissions)) {
+            com.esafirm.imagepicker.features.b_2.a(this)
+                .a(h.b)
+                .b()
+                .a()
+            return
+        }
+        EasyPermissions.a(this, "Access for Storage!", *storagePermissions)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val mainActivity = q()
+        if (mainActivity != null) {
+            val model = ViewModelProvider(mainActivity).get(MainViewModel::class.java)
+            if (model != null) {
+                viewModel = model
+                return inflater.inflate(R.layout.fragment_assignment_edit_form, container, false)
+            }
+        }
+        // No view is created without the activity's MainViewModel; onClick reads the user id from
+        // it.
+        throw Exception("Invalid Activity")
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Only request code 111 is handled here; every other code goes to super. A result of -1 is
+        // Activity.RESULT_OK.
+        if (requestCode == 111) {
+            if (resultCode == -1) {
+                val image = com.esafirm.imagepicker.features.b_2.a(data)
+                selectedImage = image
+                if (image != null) {
+                    val documentTextView = requireView().findViewById<TextView>(ViewIds.Id.documentTextView)
+                    documentTextView.text = image.a
+                    val build = me.a.a.a_2(o())
+                        .a()
+                    build.a = 80
+                    val compressed = build.a("JPEG").b("hw_image")
+                    compressed.b = File(image.b)
+                    // The upload sends resizedImage, not the picked file itself.
+                    resizedImage = compressed.b()
+                    val target = Glide.with(o()!!).load(image.b).into((requireView().findViewById<AppCompatImageView>(ViewIds.Id.documentImageView)))
+                    if (target != null) {
+                        return
+                    }
+                }
+
+                // Reached when the picker returned no image: the label goes back to its prompt.
+                val documentTextView2 = requireView().findViewById<TextView>(ViewIds.Id.documentTextView)
+                documentTextView2.text = String.format("%s", "Select Document")
+                return
+            }
+            Toast.makeText(o(), "Failed to pick document", 0).show()
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Forwarding lets EasyPermissions run the method annotated with the matching request code.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
+    override fun onDateSet(view: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+        val tag = view.tag
+        // The tag given when the dialog was shown picks the field: "1" is the assignment date, "2"
+        // the submission date. A missing or unknown tag changes nothing.
+        if (tag != null) {
+            when (tag) {
+                "1" -> {
+                    // Picker months are zero-based like NepaliDate, hence the +1 before
+                    // formatting.
+                    assignmentDate = DateHelper.formatDate(year, monthOfYear + 1, dayOfMonth)
+                    val assignmentDateTextView = requireView().findViewById<TextInputEditText>(ViewIds.Id.assignmentDateTextView)
+                    assignmentDateTextView.setText(DateHelper.toDisplay(assignmentDate))
+                    return
+                }
+                "2" -> {
+                    submissionDate = DateHelper.formatDate(year, monthOfYear + 1, dayOfMonth)
+                    val submissionDateTextView = requireView().findViewById<TextInputEditText>(ViewIds.Id.submissionDateTextView)
+                    submissionDateTextView.setText(DateHelper.toDisplay(submissionDate))
+                    return
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs after onCreateView, since every lookup here goes through requireView().
+     */
+    override fun d(savedInstanceState: Bundle?) {
+        super.d(savedInstanceState)
+        dateConverter = NepaliDateConverter()
+
+        try {
+            if (r_2 != null) {
+                assignment = r_2!!.getParcelable<Parcelable>("assignment")!! as AssignmentModel
+                subjects = r_2!!.getParcelableArrayList<Parcelable>("subjects")!! as ArrayList<SubjectModel>
+                position = r_2!!.getInt("position")
+                sectionId = r_2!!.getLong("sectionId")
+            }
+        } catch (ignored: Exception) {
+            // missing or malformed arguments keep the current values
+        }
+
+        val appCompatActivity = q() as AppCompatActivity
+        appCompatActivity.setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.Id.toolbar))
+        val supportActionBar = appCompatActivity.i().a()
+        supportActionBar?.a(true)
+        val supportActionBar2 = appCompatActivity.i().a()
+        supportActionBar2?.a("Edit Assignment")
+
+        val subjectSpinner = requireView().findViewById<Spinner>(ViewIds.Id.subjectSpinner)
+        subjectSpinner.adapter = SubjectSpinnerAdapter(subjects)
+
+        val subjectSpinner2 = requireView().findViewById<Spinner>(ViewIds.Id.subjectSpinner)
+        subjectSpinner2.onItemSelectedListener = SubjectSelectionListener(this)
+        val assignment = this.assignment
+        requireView().findViewById<TextInputEditText>(ViewIds.Id.assignmentDateTextView)
+            .setText(SpannableStringBuilder(assignment.assigned_date))
+
+        val assignment2 = assignment
+        requireView().findViewById<TextInputEditText>(ViewIds.Id.submissionDateTextView)
+            .setText(SpannableStringBuilder(assignment2.submission_date))
+
+        val assignment3 = assignment2
+        (requireView().findViewById<TextInputEditText>(ViewIds.Id.titleEditText)).setText(SpannableStringBuilder(assignment3.title))
+
+        val assignment4 = assignment3
+        (requireView().findViewById<TextInputEditText>(ViewIds.Id.descriptionEditText)).setText(SpannableStringBuilder(assignment4.description))
+
+        // Shows the stored document until a new one is picked.
+        Glide.with(o()!!)
+            .load(assignment4.document).into(((requireView().findViewById<AppCompatImageView>(ViewIds.Id.documentImageView))))
+
+        val assignment5 = assignment4
+        val documentTextView = requireView().findViewById<TextView>(ViewIds.Id.documentTextView)
+        documentTextView.text = assignment5.title
+
+        requireView().findViewById<TextInputEditText>(ViewIds.Id.submissionDateTextView).setOnClickListener(this)
+        requireView().findViewById<TextInputEditText>(ViewIds.Id.assignmentDateTextView).setOnClickListener(this)
+        requireView().findViewById<MaterialButton>(ViewIds.Id.updateButton).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(ViewIds.Id.documentImageView).setOnClickListener(this)
+
+        // The strings sent on update start as today and today's day plus one. The text fields
+        // still show the assignment's stored dates. Only a picked date replaces these values.
+        val nepaliDate = dateConverter.todayNepaliDate
+        assignmentDate = formatDate(nepaliDate, 0)
+
+        val nepaliDate2 = dateConverter.todayNepaliDate
+        submissionDate = formatDate(nepaliDate2, 1)
+    }
+
+    override fun onClick(v: View?) {
+        val id = v?.id
+        if (id == R.id.submissionDateTextView) {
+            val todayNepaliDate = NepaliDateConverter().todayNepaliDate
+            // Opens on today's date. Tag "2" routes the result to the submission date.
+            val newInstance = DatePickerDialog.newInstance(this, todayNepaliDate.year, todayNepaliDate.month, todayNepaliDate.day)
+            newInstance.setStyle(0, R.style.DatePickerTheme)
+            newInstance.show(C!!, "2")
+            return
+        }
+        if (id == R.id.documentImageView) {
+            browseDocuments()
+            return
+        }
+        // Past this point only the update button does anything.
+        if (id == null) return
+        if (id != R.id.updateButton) return
+        var isValid = false
+        val editable = requireView().findViewById<TextInputEditText>(ViewIds.Id.titleEditText).text
+        // Checks run in order and only the first failure is shown. A null text passes; only text
+        // that is blank after trimming stops the update.
+        if (editable != null && editable.trim().isEmpty()) {
+            Toast.makeText(o(), "Enter Title", 0).show()
+        } else {
+            val editable2 = requireView().findViewById<TextInputEditText>(ViewIds.Id.descriptionEditText).text
+            if (editable2 != null && editable2.trim().isEmpty()) {
+                Toast.makeText(o(), "Enter Description", 0).show()
+            } else if (assignmentDate.isEmpty()) {
+                Toast.makeText(o(), "Select Assignment Date", 0).show()
+            } else if (submissionDate.isEmpty()) {
+                Toast.makeText(o(), "Select Submission Date", 0).show()
+            } else {
+                isValid = true
+            }
+        }
+        if (isValid) {
+            val subjectSpinner = requireView().findViewById<Spinner>(ViewIds.Id.subjectSpinner)
+            // With nothing selected the subject field is sent as the text "null".
+            val subjectModel = subjectSpinner.selectedItem as SubjectModel?
+            val create = RequestBody.create(MediaType.a("text/plain"), sectionId.toString() + "")
+            // Needs a logged-in user; the !! throws when there is none.
+            val create2 = RequestBody.create(MediaType.a("text/plain"), viewModel.user?.id!!.toString() + "")
+            val create3 = RequestBody.create(MediaType.a("text/plain"), subjectModel?.id.toString() + "")
+            val create4 = RequestBody.create(
+                MediaType.b("text/plain"),
+                requireView().findViewById<TextInputEditText>(ViewIds.Id.titleEditText).text?.trim().toString() + ""
+            )
+            val create5 = RequestBody.create(
+                MediaType.b("text/plain"),
+                requireView().findViewById<TextInputEditText>(ViewIds.Id.descriptionEditText).text?.trim().toString() + ""
+            )
+            val create6 = RequestBody.create(MediaType.a("text/plain"), assignmentDate)
+            val create7 = RequestBody.create(MediaType.a("text/plain"), submissionDate)
+            // These two fields are always the fixed texts "0" and "put".
+            val create8 = RequestBody.create(MediaType.a("text/plain"), "0")
+            val create9 = RequestBody.create(MediaType.a("text/plain"), "put")
+            val pickedImage = selectedImage
+            val id2 = assignment.id
+
+            if (pickedImage != null) {
+                val absolutePath = resizedImage.absolutePath
+                // The content type comes from the file name's extension, e.g. ".jpg" maps to
+                // "image/jpeg".
+                val create10 = RequestBody.create(
+                    MediaType.b(URLConnection.getFileNameMap().getContentTypeFor("file://$absolutePath")),
+                    resizedImage
+                )
+                // Same text fields as the branch below, plus the file as the "document" part.
+                assignmentViewModel.updateAssignment(
+                    id2,
+                    create4,
+                    create5,
+                    create3,
+                    create2,
+                    create,
+                    create6,
+                    create7,
+                    create8,
+                    create9,
+                    MultipartBody.Part.createFormData("document", pickedImage.a, create10)
+                ).observe(q_(), AssignmentUpdateWithImageObserver(this, create4, create5, create3, create2, create, create6, create7, create8, create9))
+                return
+            }
+
+            // Without a picked image no file part is sent.
+            assignmentViewModel.updateAssignment(
+                id2,
+                create4,
+                create5,
+                create3,
+                create2,
+                create,
+                create6,
+                create7,
+                create8,
+                create9,
+                null
+            ).observe(q_(), AssignmentUpdateObserver(this))
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.norrimex.ViewIds
+import com.norrimex.api.models.TeacherModels
+import com.norrimex.gupsedu.R
+import com.norrimex.helpers.AnimationHelper
+import com.norrimex.helpers.ViewHelper
+import com.norrimex.listeners.ItemClickListener
+import com.norrimex.nepalidatepicker.NepaliDateConverter
+
+/**
+ * Binds one row per assignment student. The integer status field drives the status text, the radio
+ * buttons and the bar colour. The two listeners passed in are held for the row click handlers.
+ */
+class AssignmentStudentAdapter(
+    private val clickListener: ItemClickListener,
+    private val listener: OnStudentActionListener
+) : RecyclerView.Adapter<AssignmentStudentAdapter.AssignmentViewHolder>() {
+
+    private val selectedStatuses = HashMap<Int, String>()
+    private var students = ArrayList<TeacherModels.AssignmentStudent>()
+    private var selectedButton: RadioButton? = null
+    private val animationDuration = AnimationHelper.animationDuration()
+    /**
+     * Highest position animated so far. It only ever rises, and setStudents does not reset it, so
+     * rows of a new list up to that position get no entrance animation.
+     */
+    private var lastAnimatedPosition = -1
+    var shouldAnimate = true
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                // Any scroll state change turns entrance animation off for every later bind.
+                // Nothing in this class sets it back to true.
+                shouldAnimate = false
+                super.onScrollStateChanged(recyclerView, newState)
+            }
+        })
+        super.onAttachedToRecyclerView(recyclerView)
+    }
+
+    interface OnStudentActionListener {
+        fun onStudentAction(actionId: Int, position: Int, student: TeacherModels.AssignmentStudent)
+    }
+
+    /**
+     * Keeps the caller's list itself rather than a copy, then redraws every row.
+     */
+    fun setStudents(students: ArrayList<TeacherModels.AssignmentStudent>) {
+        this.students = students
+        notifyDataSetChanged()
+    }
+
+    private val dateConverter = NepaliDateConverter()
+
+    inner class AssignmentViewHolder(val view: View) : RecyclerView.ViewHolder(view)
+
+    override fun a(parent: ViewGroup): AssignmentViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.row_assignment_student_list_item, parent, false)
+        return AssignmentViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: AssignmentViewHolder, position: Int) {
+        val student = students[position]
+        println("assignment $student")
+        holder.itemView.findViewById<TextView>(ViewIds.Id.studentName).text = student.student.name
+        holder.itemView.findViewById<TextView>(ViewIds.Id.assignmentDate).text =
+            student.assignment.assignment_date
+        // Only status 0 reads Un-submitted. Status 1, 2 and any other value read Submitted.
+        holder.itemView.findViewById<TextView>(ViewIds.Id.assignmentStatus).text =
+            if (student.status == 0) {
+                String.format("Un-submitted")
+            } else {
+                String.format("Submitted")
+            }
+
+        // Status 2 is the only one that shows sStatus. A status outside 0..2 leaves the radio
+        // buttons, bar colour and sStatus as the recycled row last had them.
+        if (student.status == 2) {
+            ViewHelper.show(holder.itemView.findViewById(ViewIds.Id.sStatus))
+            holder.itemView.findViewById<RadioButton>(ViewIds.Id.complete).isChecked = true
+            holder.itemView.findViewById<View>(ViewIds.Id.statusBar).setBackgroundColor(
+                ContextCompat.getColor(holder.itemView.context, R.color.green_500)
+            )
+        } else if (student.status == 1) {
+            ViewHelper.hide(holder.itemView.findViewById(ViewIds.Id.sStatus))
+            holder.itemView.findViewById<RadioButton>(ViewIds.Id.pComplete).isChecked = true
+            holder.itemView.findViewById<View>(ViewIds.Id.statusBar).setBackgroundColor(
+                ContextCompat.getColor(holder.itemView.context, R.color.pComplete)
+            )
+        } else if (student.status == 0) {
+            ViewHelper.hide(holder.itemView.findViewById(ViewIds.Id.sStatus))
+            holder.itemView.findViewById<RadioButton>(ViewIds.Id.inComplete).isChecked = true
+            holder.itemView.findViewById<View>(ViewIds.Id.statusBar).setBackgroundColor(
+                ContextCompat.getColor(holder.itemView.context, R.color.red_500)
+            )
+        }
+
+        // Builds today's date in text form so it can be compared with assignment_date as a plain
+        // string. A match needs that exact zero-padded form. The month is held one lower than
+        // printed: year 2080, month 3, day 5 gives "2080-04-05".
+        val currentDate = dateConverter.todayNepaliDate
+        val sDate = String.format(
+            "%d-%02d-%02d",
+            currentDate.year,
+            currentDate.month + 1,
+            0 + currentDate.day
+        )
+        // Status choices are hidden for an assignment dated today
+        if (sDate == student.assignment.assignment_date) {
+            ViewHelper.hide(holder.itemView.findViewById(ViewIds.Id.complete))
+            ViewHelper.hide(holder.itemView.findViewById(ViewIds.Id.pComplete))
+            ViewHelper.hide(holder.itemView.findViewById(ViewIds.Id.inComplete))
+        }
+
+        val complete = holder.itemView.findViewById<RadioButton>(ViewIds.Id.complete)
+        if (complete.isChecked) {
+            selectedStatuses[holder.d()] = complete.text.toString()
+        } else {
+            selectedStatuses.remove(holder.d())
+        }
+
+        val pComplete = holder.itemView.findViewById<RadioButton>(ViewIds.Id.pComplete)
+        if (pComplete.isChecked) {
+            selectedStatuses[holder.d()] = pComplete.text.toString()
+        } else {
+            selectedStatuses.remove(holder.d())
+        }
+
+        val inComplete = holder.itemView.findViewById<RadioButton>(ViewIds.Id.inComplete)
+        if (inComplete.isChecked) {
+            selectedStatuses[holder.d()] = inComplete.text.toString()
+        } else {
+            selectedStatuses.remove(holder.d())
+        }
+
+        // One listener instance serves all three radio buttons of the row. Binding replaces any
+        // listener left over from the row's previous student.
+        val click = StatusClickListener(holder, student)
+        holder.itemView.findViewById<RadioButton>(ViewIds.Id.complete).setOnClickListener(click)
+        holder.itemView.findViewById<RadioButton>(ViewIds.Id.pComplete).setOnClickListener(click)
+        holder.itemView.findViewById<RadioButton>(ViewIds.Id.inComplete).setOnClickListener(click)
+
+        holder.itemView.setOnClickListener(RowClickListener(holder, student))
+
+        // Only rows past the last animated position are animated
+        if (position > lastAnimatedPosition) {
+            // After any scroll, rows still pass through animateView, but with -1 instead of their
+            // position.
+            AnimationHelper.animateView(
+                holder.itemView,
+                if (shouldAnimate) position else -1,
+                animationDuration
+            )
+            lastAnimatedPosition = position
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return students.size
+    }
+}
