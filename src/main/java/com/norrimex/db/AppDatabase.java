@@ -2,6 +2,7 @@ package com.norrimex.db;
 
 import android.content.Context;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
@@ -10,6 +11,7 @@ import com.norrimex.db.dao.EventDao;
 import com.norrimex.db.dao.NoticeDao;
 import com.norrimex.db.dao.PageDao;
 import com.norrimex.db.dao.UserDao;
+import com.norrimex.db.entities.User;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,6 +20,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Room database with a single process-wide instance, created lazily through Companion.getDatabase.
  */
+@Database(entities = {User.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     /**
      * Volatile, so a thread that reads it without taking the lock still sees a fully built

@@ -8,12 +8,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.api.responses.AssignmentResponse
 import com.norrimex.gupsedu.R
@@ -55,8 +54,8 @@ class AssignmentSubjectFragment : Fragment(), ItemClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(
-            ag.a(context).a()
+        sharedElementEnterTransition = (
+            TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         )
         arguments?.let {
             // If the arguments bundle is absent, the ids stay 0 and the date stays empty. If the
@@ -68,15 +67,16 @@ class AssignmentSubjectFragment : Fragment(), ItemClickListener {
         }
 
         // setup the recyclerView
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerViewAssignment).layoutManager = LinearLayoutManager(context!!)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewAssignment).layoutManager = LinearLayoutManager(context!!)
 
         // The adapter holds this same assignments list, so refreshing it with notifyDataSetChanged
         // shows whatever the list contains.
         adapter = AssignmentAdapter(assignments, this, context!!)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerViewAssignment).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewAssignment).adapter = adapter
 
         // This is null when no role is set on the shared view model, and is passed on as-is.
         val role = mainViewModel.role?.getSlug()
+        adapter?.userType = role
 
 
         // Replace the LiveData before the request is enqueued, because the callback posts into it

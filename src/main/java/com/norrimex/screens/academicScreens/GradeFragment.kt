@@ -10,13 +10,12 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
 import com.norrimex.gupsedu.R
 import com.norrimex.helpers.show
 import com.norrimex.listeners.ItemClickListener
@@ -48,14 +47,14 @@ class GradeFragment : Fragment(), ItemClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(
-            ag.a(context).a()
+        sharedElementEnterTransition = (
+            TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         )
 
         (activity as AppCompatActivity).apply {
             // The toolbar in this fragment's layout becomes the activity's action bar. This
             // requires the host to be an AppCompatActivity, otherwise the cast throws.
-            setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.Id.toolbar))
+            setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             supportActionBar?.title = "Grades"
         }
@@ -65,7 +64,7 @@ class GradeFragment : Fragment(), ItemClickListener {
         val color3 = ContextCompat.getColor(context!!, R.color.blue_500)
         val color4 = ContextCompat.getColor(context!!, R.color.yellow_500)
 
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.Id.swipeRefresh).setColorSchemeColors(
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setColorSchemeColors(
             color1,
             color2,
             color3,
@@ -73,18 +72,18 @@ class GradeFragment : Fragment(), ItemClickListener {
         )
 
         // Pull-to-refresh reruns the same fetch as the first load.
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.Id.swipeRefresh).setOnRefreshListener { loadGrades() }
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener { loadGrades() }
 
 
-        requireView().findViewById<RecyclerView>(ViewIds.Id.gradeList).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.gradeList).layoutManager = LinearLayoutManager(context)
 
         // The list's own size does not depend on its contents, so adapter updates skip
         // re-measuring the RecyclerView.
-        requireView().findViewById<RecyclerView>(ViewIds.Id.gradeList).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.gradeList).setHasFixedSize(true)
 
         adapter= GradeAdapter(this)
 
-        requireView().findViewById<RecyclerView>(ViewIds.Id.gradeList).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.gradeList).adapter = adapter
 
         // Loading before observing still works, because LiveData hands its latest value to an
         // observer when it starts observing.
@@ -93,7 +92,7 @@ class GradeFragment : Fragment(), ItemClickListener {
         gradeViewModel.gradesLiveData.observe(this, Observer {
             // Every emission ends the refresh spinner, whether it came from the first load or a
             // pull.
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.Id.swipeRefresh).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             adapter.notifyDataSetChanged()
         })
 
@@ -108,7 +107,7 @@ class GradeFragment : Fragment(), ItemClickListener {
         //check internet connection
         if(ConnectivityHelper.isConnected(context)){
             //show loader
-            requireView().findViewById<View>(ViewIds.Id.loading_screen).show()
+            requireView().findViewById<View>(R.id.loading_screen).show()
 
             val role = viewModel.role?.getSlug()
             // Throws if no batch is selected on the shared view model.
@@ -118,10 +117,10 @@ class GradeFragment : Fragment(), ItemClickListener {
         } else { //no-connection
 
             //Hide the refresh
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.Id.swipeRefresh).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
 
             // show no internet layout
-            requireView().findViewById<View>(ViewIds.Id.no_internet_layout).show()
+            requireView().findViewById<View>(R.id.no_internet_layout).show()
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.norrimex.ViewIds
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.gupsedu.R
 import com.norrimex.helpers.ViewHelper
@@ -53,26 +52,26 @@ class AssignmentAdapter internal constructor(
 val user = userType?.lowercase(Locale.getDefault())
         // Completion statistics are only shown to teachers
         if(user != "teacher"){
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvDone))
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvPartial))
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvNotDone))
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvNotChecked))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(R.id.tvDone))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(R.id.tvPartial))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(R.id.tvNotDone))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(R.id.tvNotChecked))
 
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<ImageView>(ViewIds.Id.ivDone))
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<ImageView>(ViewIds.Id.ivPartial))
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<ImageView>(ViewIds.Id.ivNotDone))
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<ImageView>(ViewIds.Id.ivNotChecked))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<ImageView>(R.id.ivDone))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<ImageView>(R.id.ivPartial))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<ImageView>(R.id.ivNotDone))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<ImageView>(R.id.ivNotChecked))
 
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.labelComplete))
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.labelPartial))
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.labelNotDone))
-            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.labelNotChecked))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(R.id.labelComplete))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(R.id.labelPartial))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(R.id.labelNotDone))
+            ViewHelper.hideView(assignmentViewHolder.itemView.findViewById<TextView>(R.id.labelNotChecked))
         }
-        assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.assignmentTitle).text = currentAssignment.title
-        assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvDone).text = currentAssignment.complete
-        assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvPartial).text = currentAssignment.partialcomplete
-        assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvNotDone).text = currentAssignment.notdone
-        assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.tvNotChecked).text = currentAssignment.notchecked
+        assignmentViewHolder.itemView.findViewById<TextView>(R.id.assignmentTitle).text = currentAssignment.title
+        assignmentViewHolder.itemView.findViewById<TextView>(R.id.tvDone).text = currentAssignment.complete
+        assignmentViewHolder.itemView.findViewById<TextView>(R.id.tvPartial).text = currentAssignment.partialcomplete
+        assignmentViewHolder.itemView.findViewById<TextView>(R.id.tvNotDone).text = currentAssignment.notdone
+        assignmentViewHolder.itemView.findViewById<TextView>(R.id.tvNotChecked).text = currentAssignment.notchecked
         val descriptionText: CharSequence?
         descriptionText = if (currentAssignment.description != null) {
             // Long descriptions are cut to 150 characters plus "...", so a 200-character text
@@ -86,17 +85,17 @@ val user = userType?.lowercase(Locale.getDefault())
             null
         }
 
-        assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.assignmentDescription).text = descriptionText
+        assignmentViewHolder.itemView.findViewById<TextView>(R.id.assignmentDescription).text = descriptionText
 
         if(currentAssignment.assignment_date != "null" && currentAssignment.assignment_date != null){
-            assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.assignmentDate).text = String.format("Assigned on %s",currentAssignment.assignment_date)
+            assignmentViewHolder.itemView.findViewById<TextView>(R.id.assignmentDate).text = String.format("Assigned on %s",currentAssignment.assignment_date)
         }
         // When both fields are present, assigned_date wins because it is written last. The literal
         // text "null" is treated the same as a missing value.
         if(currentAssignment.assigned_date != "null" && currentAssignment.assigned_date != null){
-            assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.assignmentDate).text = String.format("Assigned on %s",currentAssignment.assigned_date)
+            assignmentViewHolder.itemView.findViewById<TextView>(R.id.assignmentDate).text = String.format("Assigned on %s",currentAssignment.assigned_date)
         }
-        assignmentViewHolder.itemView.findViewById<TextView>(ViewIds.Id.submissionDate).text =
+        assignmentViewHolder.itemView.findViewById<TextView>(R.id.submissionDate).text =
             String.format("Submission Date: %s", currentAssignment.submission_date)
         assignmentViewHolder.itemView.setOnClickListener(AssignmentClickListener(assignmentViewHolder,currentAssignment))
 
@@ -111,12 +110,12 @@ val user = userType?.lowercase(Locale.getDefault())
         // the edit button.
         if (today == assignments[position].assigned_date) {
             if (user =="teacher") {
-                ViewHelper.show(assignmentViewHolder.editButton)
+                ViewHelper.display(assignmentViewHolder.editButton)
             } else {
-                ViewHelper.hide(assignmentViewHolder.editButton)
+                ViewHelper.hideView(assignmentViewHolder.editButton)
             }
         } else {
-            ViewHelper.hide(assignmentViewHolder.editButton)
+            ViewHelper.hideView(assignmentViewHolder.editButton)
         }
         // The listener keeps the position from bind time, so it must be rebound whenever items
         // shift.
@@ -133,7 +132,7 @@ val user = userType?.lowercase(Locale.getDefault())
             lastAnimatedPosition = position
         }
 
-        val navAction = androidx.navigation.fragment.d_2.a()
+        val navAction = androidx.navigation.fragment.FragmentNavigatorExtras()
         holder.itemView.setOnClickListener(NavigationClickListener(this,position,navAction))
 
     }
@@ -144,8 +143,8 @@ val user = userType?.lowercase(Locale.getDefault())
 
     internal inner class AssignmentViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val submissionDateView: TextView = itemView.findViewById(ViewIds.Id.submissionDate)
-        val editButton : ImageButton = itemView.findViewById(ViewIds.Id.editAssignment)
+        val submissionDateView: TextView = itemView.findViewById(R.id.submissionDate)
+        val editButton : ImageButton = itemView.findViewById(R.id.editAssignment)
 
     }
 

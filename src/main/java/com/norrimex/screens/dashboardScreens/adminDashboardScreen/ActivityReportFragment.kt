@@ -163,14 +163,14 @@ class ActivityReportFragment : Fragment(), DatePickerDialog.OnDateSetListener,
                 DateHelper.formatDate(fromDate),
                 DateHelper.formatDate(toDate),
                 action,
-                user.toLowerCase(Locale.getDefault())
+                user.lowercase(Locale.getDefault())
             )
         } else if (action == "" && user == "All") {
             adminViewModel.loadActivities(
                 DateHelper.formatDate(fromDate),
                 DateHelper.formatDate(toDate),
                 action,
-                user.toLowerCase(Locale.getDefault())
+                user.lowercase(Locale.getDefault())
             )
         } else if (action == "" && user != "All") {
             adminViewModel.loadActivities(
@@ -193,7 +193,7 @@ class ActivityReportFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         val fromDateNepali: TextInputEditText = requireView().findViewById(R.id.fromDate)
         // fromDate.month is zero-based here, so 1 is added. For example, year Y, month 0 and day 5
         // become "Y-01-05" before DateHelper formats the text.
-        val nepaliDate = DateHelper.formatDateText(
+        val nepaliDate = DateHelper.toDisplay(
             String.format("%d-%02d-%02d", fromDate.year, fromDate.month + 1, fromDate.day)
         )
         fromDateNepali.setText(nepaliDate)
@@ -201,7 +201,7 @@ class ActivityReportFragment : Fragment(), DatePickerDialog.OnDateSetListener,
 
     private fun updateToDateField() {
         val toDateNepali: TextInputEditText = requireView().findViewById(R.id.toDate)
-        val nepaliDate = DateHelper.formatDateText(
+        val nepaliDate = DateHelper.toDisplay(
             String.format("%d-%02d-%02d", toDate.year, toDate.month + 1, toDate.day)
         )
         toDateNepali.setText(nepaliDate)
@@ -305,8 +305,8 @@ class ActivityReportFragment : Fragment(), DatePickerDialog.OnDateSetListener,
             this.title = "Activity Report"
             val activity = activity as AppCompatActivity
             activity.setSupportActionBar(requireView().findViewById(R.id.toolbar))
-            activity.delegate.supportActionBar?.a(true)
-            activity.delegate.supportActionBar?.a(title)
+            activity.delegate.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            activity.delegate.supportActionBar?.title = title
             requireView().findViewById<AppCompatImageButton>(R.id.buttonToggleFilter).setOnClickListener(
                 BackdropToggleListener(
                     this.activity!!,
@@ -405,8 +405,8 @@ class ActivityReportFragment : Fragment(), DatePickerDialog.OnDateSetListener,
 
             val xAxis: XAxis = fragment.requireView().findViewById<LineChart>(R.id.lineChart).xAxis
 
-            xAxis.c()
-            xAxis.a()
+            xAxis.setDrawGridLines(false)
+            xAxis.granularity = 1f
 
             xAxis.position = XAxis.XAxisPosition.BOTTOM
             xAxis.setValueFormatter(DayLabelFormatter(dayLabels))
@@ -539,17 +539,17 @@ class ActivityReportFragment : Fragment(), DatePickerDialog.OnDateSetListener,
             // Smoothing strength for the cubic Bézier curve; higher values bend the line more
             // between points.
             set1.cubicIntensity = 0.2F
-            set1.N()
-            set1.Q()
-            set1.c(Color.BLACK)
-            set1.y = 80
-            set1.w = false
-            set1.a(13f)
-            set1.z = true
+            set1.setDrawHorizontalHighlightIndicator(false)
+            set1.setDrawVerticalHighlightIndicator(false)
+            set1.color = Color.BLACK
+            set1.fillAlpha = 80
+            set1.setDrawCircles(false)
+            set1.valueTextSize = 13f
+            set1.setDrawFilled(true)
             set1.setFillDrawable(ContextCompat.getDrawable(fragment.context!!, R.drawable.chart_bg))
             val lineChart1: LineChart = fragment.requireView().findViewById(R.id.lineChart)
             lineChart1.data = data
-            fragment.requireView().findViewById<LineChart>(R.id.lineChart).t()
+            fragment.requireView().findViewById<LineChart>(R.id.lineChart).invalidate()
 
         }
     }

@@ -19,11 +19,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.c_2
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
 import com.norrimex.api.responses.AdminResponse
 import com.norrimex.gupsedu.R
 import com.norrimex.helpers.ViewHelper
@@ -58,7 +57,7 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
         return inflater.inflate(R.layout.fragment_assignment_not_checked_teacher_list, container, false)
     }
 
-    override fun onItemClick(position: Int, model: Any, extras: c_2.b_2?) {
+    override fun onItemClick(position: Int, model: Any, extras: FragmentNavigator.Extras?) {
         Intent(Intent.ACTION_DIAL).apply {
             // ACTION_DIAL opens the dialer with the number filled in and does not place the call.
             data = Uri.parse("tel:" + (model as AdminResponse.NotChecked).primary_mobile)
@@ -70,20 +69,20 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val appCompatActivity = activity as AppCompatActivity
-        appCompatActivity.setSupportActionBar(view!!.findViewById<Toolbar>(ViewIds.Id.toolbar))
-        appCompatActivity.i().a()?.a(true)
-        appCompatActivity.i().a()?.a("Assignment Not Checked")
+        appCompatActivity.setSupportActionBar(view!!.findViewById<Toolbar>(R.id.toolbar))
+        appCompatActivity.delegate.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        appCompatActivity.delegate.supportActionBar?.title = "Assignment Not Checked"
 
-        view!!.findViewById<AppCompatImageButton>(ViewIds.Id.buttonToggleFilter).apply {
+        view!!.findViewById<AppCompatImageButton>(R.id.buttonToggleFilter).apply {
             setOnClickListener(
                 BackdropToggleListener(
                     activity!!,
-                    view!!.findViewById<NestedScrollView>(ViewIds.Id.nestedScrollView),
-                    view!!.findViewById<LinearLayout>(ViewIds.Id.backdrop),
+                    view!!.findViewById<NestedScrollView>(R.id.nestedScrollView),
+                    view!!.findViewById<LinearLayout>(R.id.backdrop),
                     AccelerateDecelerateInterpolator(),
                     ContextCompat.getDrawable(this@AssignmentNotCheckedTeacherListFragment.context!!, R.drawable.ic_filter),
                     ContextCompat.getDrawable(this@AssignmentNotCheckedTeacherListFragment.context!!, R.drawable.ic_close),
-                    view!!.findViewById<ConstraintLayout>(ViewIds.Id.backdropContent)
+                    view!!.findViewById<ConstraintLayout>(R.id.backdropContent)
                 )
             )
         }
@@ -114,7 +113,7 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
             setUpTeacherSpinner(teacherNames,teacherIds)
         })
 
-        view!!.findViewById<AppCompatSpinner>(ViewIds.Id.teacherSpinner,).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        view!!.findViewById<AppCompatSpinner>(R.id.teacherSpinner,).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -123,7 +122,7 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
             ) {
                 // Only the position is kept. Nothing is fetched until Filter is pressed.
                 selectedTeacherIndex = position
-                this@AssignmentNotCheckedTeacherListFragment.view!!.findViewById<AppCompatSpinner>(ViewIds.Id.teacherSpinner).setSelection(position)
+                this@AssignmentNotCheckedTeacherListFragment.view!!.findViewById<AppCompatSpinner>(R.id.teacherSpinner).setSelection(position)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -131,9 +130,9 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
             }
         }
 
-        view!!.findViewById<MaterialButton>(ViewIds.Id.buttonFilter,).setOnClickListener {
+        view!!.findViewById<MaterialButton>(R.id.buttonFilter,).setOnClickListener {
             // The backdrop is closed before the filtered list loads.
-            view!!.findViewById<AppCompatImageButton>(ViewIds.Id.buttonToggleFilter).performClick()
+            view!!.findViewById<AppCompatImageButton>(R.id.buttonToggleFilter).performClick()
             // The stored spinner position indexes the id list, which lines up with the names
             // shown. Index 0 sends "All".
             filterTeachers(teacherIdAllArray[selectedTeacherIndex])
@@ -143,26 +142,26 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
     }
 
     private fun filterTeachers(s: String) {
-        ViewHelper.show(view!!.findViewById(ViewIds.Id.loading_screen,))
+        ViewHelper.display(view!!.findViewById(R.id.loading_screen,))
         // The value is lowercased, so "All" is sent as "all".
-        adminViewModel.filterByName(s.toLowerCase())
+        adminViewModel.filterByName(s.lowercase())
         observeNotChecked()
     }
 
     private fun observeNotChecked(){
         adminViewModel.assignments.observe(viewLifecycleOwner, { it ->
-            ViewHelper.hide(view!!.findViewById(ViewIds.Id.loading_screen))
+            ViewHelper.hideView(view!!.findViewById(R.id.loading_screen))
             it.data?.let { it1 ->
                 if (it1.isEmpty()) {
-                    ViewHelper.show(view!!.findViewById(ViewIds.Id.no_item_layout,))
+                    ViewHelper.display(view!!.findViewById(R.id.no_item_layout,))
                     notCheckedAdapter.setItems(it1)
                     return@let
                 }
-                ViewHelper.hide(view!!.findViewById(ViewIds.Id.no_item_layout,))
+                ViewHelper.hideView(view!!.findViewById(R.id.no_item_layout,))
                 notCheckedAdapter.setItems(it1)
-                view!!.findViewById<RecyclerView>(ViewIds.Id.rvAssignmentNotCheckedTeacher).setHasFixedSize(true)
-                view!!.findViewById<RecyclerView>(ViewIds.Id.rvAssignmentNotCheckedTeacher).layoutManager = LinearLayoutManager(context!!)
-                view!!.findViewById<RecyclerView>(ViewIds.Id.rvAssignmentNotCheckedTeacher).adapter = notCheckedAdapter
+                view!!.findViewById<RecyclerView>(R.id.rvAssignmentNotCheckedTeacher).setHasFixedSize(true)
+                view!!.findViewById<RecyclerView>(R.id.rvAssignmentNotCheckedTeacher).layoutManager = LinearLayoutManager(context!!)
+                view!!.findViewById<RecyclerView>(R.id.rvAssignmentNotCheckedTeacher).adapter = notCheckedAdapter
             }
         })
     }
@@ -183,6 +182,6 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
             teacherAllArray
         )
         teacherAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        view!!.findViewById<AppCompatSpinner>(ViewIds.Id.teacherSpinner,).adapter = teacherAdapter
+        view!!.findViewById<AppCompatSpinner>(R.id.teacherSpinner,).adapter = teacherAdapter
     }
 }

@@ -12,14 +12,13 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.DialogFragment;
 
-import com.norrimex.ViewIds;
 import com.norrimex.gupsedu.R;
 import com.norrimex.helpers.ViewHelper;
 
 import java.util.HashMap;
 
 /**
- * Dialog that shows the page at the URL given to the constructor in a WebView, with a loading
+ * Dialog that shows the page at the URL given to the constructor (or argument "url") in a WebView, with a loading
  * overlay and a close button.
  */
 public final class MergedExamFragment extends DialogFragment {
@@ -58,7 +57,7 @@ public final class MergedExamFragment extends DialogFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        WebView webView = (WebView) this.findCachedViewById(ViewIds.id.mergedResultWeb);
+        WebView webView = (WebView) this.findCachedViewById(R.id.mergedResultWeb);
         webView.setWebViewClient(new WebViewClient() {
             // Loads every link in this same WebView and returns true, so the navigation is not
             // handed to another app.
@@ -76,26 +75,25 @@ public final class MergedExamFragment extends DialogFragment {
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
                 super.onPageFinished(view, pageUrl);
-                View loadingScreen = MergedExamFragment.this.findCachedViewById(ViewIds.id.loading_screen);
-                ViewHelper.hide(loadingScreen);
+                View loadingScreen = MergedExamFragment.this.findCachedViewById(R.id.loading_screen);
+                ViewHelper.hideView(loadingScreen);
             }
         });
-        ((WebView) this.findCachedViewById(ViewIds.id.mergedResultWeb)).loadUrl(this.url);
-        webView = (WebView) this.findCachedViewById(ViewIds.id.mergedResultWeb);
+        ((WebView) this.findCachedViewById(R.id.mergedResultWeb)).loadUrl(this.url != null ? this.url : requireArguments().getString("url"));
+        webView = (WebView) this.findCachedViewById(R.id.mergedResultWeb);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        webView = (WebView) this.findCachedViewById(ViewIds.id.mergedResultWeb);
+        webView = (WebView) this.findCachedViewById(R.id.mergedResultWeb);
         settings = webView.getSettings();
         settings.setAllowContentAccess(true);
-        webView = (WebView) this.findCachedViewById(ViewIds.id.mergedResultWeb);
+        webView = (WebView) this.findCachedViewById(R.id.mergedResultWeb);
         settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
-        webView = (WebView) this.findCachedViewById(ViewIds.id.mergedResultWeb);
+        webView = (WebView) this.findCachedViewById(R.id.mergedResultWeb);
         settings = webView.getSettings();
         settings.setUseWideViewPort(true);
-        webView = (WebView) this.findCachedViewById(ViewIds.id.mergedResultWeb);
-        webView.getSettings().setAppCacheEnabled(true);
-        ((AppCompatImageButton) this.findCachedViewById(ViewIds.id.close)).setOnClickListener(new View.OnClickListener() {
+        webView = (WebView) this.findCachedViewById(R.id.mergedResultWeb);
+        ((AppCompatImageButton) this.findCachedViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
             // getDialog() is null when the fragment is not shown as a dialog, and the click then
             // does nothing.
             @Override
@@ -118,6 +116,10 @@ public final class MergedExamFragment extends DialogFragment {
             this.viewCache.clear();
         }
 
+    }
+
+    public MergedExamFragment() {
+        this(null);
     }
 
     public MergedExamFragment(String mUrl) {

@@ -12,7 +12,6 @@ import com.khalti.checkOut.api.Config;
 import com.khalti.checkOut.api.OnCheckOutListener;
 import com.khalti.widget.KhaltiButton;
 
-import com.norrimex.ViewIds;
 import com.norrimex.gupsedu.R;
 
 import java.util.HashMap;
@@ -55,7 +54,7 @@ public final class PaymentFragment extends Fragment {
 
         // The same per-id view cache as the other fragments. The button is looked up once and
         // reused until onDestroyView clears the cache.
-        int kPayId = ViewIds.id.kPay;
+        int kPayId = R.id.kPay;
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.api.models.SubjectModel
 import com.norrimex.gupsedu.R
@@ -28,7 +27,7 @@ import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.screens.academicScreens.vm.AssignmentViewModel
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.SubjectSpinnerAdapter
-import com.esafirm.imagepicker.features.h
+import com.esafirm.imagepicker.features.ReturnMode
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import java.io.File
@@ -50,7 +49,7 @@ class AssignmentEditFormFragment : Fragment(),
 
     private lateinit var assignment: AssignmentModel
 
-    private var selectedImage: com.esafirm.imagepicker.c.b_2? = null
+    private var selectedImage: com.esafirm.imagepicker.model.Image? = null
 
     lateinit var resizedImage: File
 
@@ -91,18 +90,18 @@ class AssignmentEditFormFragment : Fragment(),
     private fun browseDocuments() {
         // The picker opens only when both storage permissions are held; otherwise permission is
         // requested and nothing opens yet.
-        if (EasyPermissions.hasPermissions(o()!!, *storagePermissions)) {
-            com.esafirm.imagepicker.features.b_2.a(this)
-                .a(h.b)
-                .b()
-                .a()
+        if (EasyPermissions.hasPermissions(context!!, *storagePermissions)) {
+            com.esafirm.imagepicker.features.ImagePicker.create(this)
+                .returnMode(ReturnMode.ALL)
+                .single()
+                .start(111)
             return
         }
-        EasyPermissions.a(this, "Access for Storage!", *storagePermissions)
+        EasyPermissions.requestPermissions(this, "Access for Storage!", 101, *storagePermissions)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mainActivity = q()
+        val mainActivity = activity
         if (mainActivity != null) {
             val model = ViewModelProvider(mainActivity).get(MainViewModel::class.java)
             if (model != null) {
@@ -120,30 +119,30 @@ class AssignmentEditFormFragment : Fragment(),
         // Activity.RESULT_OK.
         if (requestCode == 111) {
             if (resultCode == -1) {
-                val image = com.esafirm.imagepicker.features.b_2.a(data)
+                val image = com.esafirm.imagepicker.features.ImagePicker.getFirstImageOrNull(data)
                 selectedImage = image
                 if (image != null) {
-                    val documentTextView = requireView().findViewById<TextView>(ViewIds.Id.documentTextView)
-                    documentTextView.text = image.a
-                    val build = me.a.a.a_2(o())
-                        .a()
-                    build.a = 80
-                    val compressed = build.a("JPEG").b("hw_image")
-                    compressed.b = File(image.b)
+                    val documentTextView = requireView().findViewById<TextView>(R.id.documentTextView)
+                    documentTextView.text = image.name
+                    val build = me.echodev.resizer.Resizer(context)
+                        .setTargetLength(1080)
+                    build.setQuality(80)
+                    val compressed = build.setOutputFormat("JPEG").setOutputFilename("hw_image")
+                    compressed.setSourceImage(File(image.path))
                     // The upload sends resizedImage, not the picked file itself.
-                    resizedImage = compressed.b()
-                    val target = Glide.with(o()!!).load(image.b).into((requireView().findViewById<AppCompatImageView>(ViewIds.Id.documentImageView)))
+                    resizedImage = compressed.resizedFile
+                    val target = Glide.with(context!!).load(image.path).into((requireView().findViewById<AppCompatImageView>(R.id.documentImageView)))
                     if (target != null) {
                         return
                     }
                 }
 
                 // Reached when the picker returned no image: the label goes back to its prompt.
-                val documentTextView2 = requireView().findViewById<TextView>(ViewIds.Id.documentTextView)
+                val documentTextView2 = requireView().findViewById<TextView>(R.id.documentTextView)
                 documentTextView2.text = String.format("%s", "Select Document")
                 return
             }
-            Toast.makeText(o(), "Failed to pick document", 0).show()
+            Toast.makeText(context, "Failed to pick document", 0).show()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -165,13 +164,13 @@ class AssignmentEditFormFragment : Fragment(),
                     // Picker months are zero-based like NepaliDate, hence the +1 before
                     // formatting.
                     assignmentDate = DateHelper.formatDate(year, monthOfYear + 1, dayOfMonth)
-                    val assignmentDateTextView = requireView().findViewById<TextInputEditText>(ViewIds.Id.assignmentDateTextView)
+                    val assignmentDateTextView = requireView().findViewById<TextInputEditText>(R.id.assignmentDateTextView)
                     assignmentDateTextView.setText(DateHelper.toDisplay(assignmentDate))
                     return
                 }
                 "2" -> {
                     submissionDate = DateHelper.formatDate(year, monthOfYear + 1, dayOfMonth)
-                    val submissionDateTextView = requireView().findViewById<TextInputEditText>(ViewIds.Id.submissionDateTextView)
+                    val submissionDateTextView = requireView().findViewById<TextInputEditText>(R.id.submissionDateTextView)
                     submissionDateTextView.setText(DateHelper.toDisplay(submissionDate))
                     return
                 }
@@ -182,77 +181,75 @@ class AssignmentEditFormFragment : Fragment(),
     /**
      * Runs after onCreateView, since every lookup here goes through requireView().
      */
-    override fun d(savedInstanceState: Bundle?) {
-        super.d(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         dateConverter = NepaliDateConverter()
 
         try {
-            if (r_2 != null) {
-                assignment = r_2!!.getParcelable<Parcelable>("assignment")!! as AssignmentModel
-                subjects = r_2!!.getParcelableArrayList<Parcelable>("subjects")!! as ArrayList<SubjectModel>
-                position = r_2!!.getInt("position")
-                sectionId = r_2!!.getLong("sectionId")
+            if (arguments != null) {
+                assignment = arguments!!.getParcelable<Parcelable>("assignment")!! as AssignmentModel
+                subjects = arguments!!.getParcelableArrayList<Parcelable>("subjects")!! as ArrayList<SubjectModel>
+                position = arguments!!.getInt("position")
+                sectionId = arguments!!.getLong("sectionId")
             }
         } catch (ignored: Exception) {
             // missing or malformed arguments keep the current values
         }
 
-        val appCompatActivity = q() as AppCompatActivity
-        appCompatActivity.setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.Id.toolbar))
-        val supportActionBar = appCompatActivity.i().a()
-        supportActionBar?.a(true)
-        val supportActionBar2 = appCompatActivity.i().a()
-        supportActionBar2?.a("Edit Assignment")
+        val appCompatActivity = activity as AppCompatActivity
+        appCompatActivity.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
+        val supportActionBar = appCompatActivity.delegate.supportActionBar
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        val supportActionBar2 = appCompatActivity.delegate.supportActionBar
+        supportActionBar2?.title = "Edit Assignment"
 
-        val subjectSpinner = requireView().findViewById<Spinner>(ViewIds.Id.subjectSpinner)
+        val subjectSpinner = requireView().findViewById<Spinner>(R.id.subjectSpinner)
         subjectSpinner.adapter = SubjectSpinnerAdapter(subjects)
 
-        val subjectSpinner2 = requireView().findViewById<Spinner>(ViewIds.Id.subjectSpinner)
+        val subjectSpinner2 = requireView().findViewById<Spinner>(R.id.subjectSpinner)
         subjectSpinner2.onItemSelectedListener = SubjectSelectionListener(this)
         val assignment = this.assignment
-        requireView().findViewById<TextInputEditText>(ViewIds.Id.assignmentDateTextView)
+        requireView().findViewById<TextInputEditText>(R.id.assignmentDateTextView)
             .setText(SpannableStringBuilder(assignment.assigned_date))
 
         val assignment2 = assignment
-        requireView().findViewById<TextInputEditText>(ViewIds.Id.submissionDateTextView)
+        requireView().findViewById<TextInputEditText>(R.id.submissionDateTextView)
             .setText(SpannableStringBuilder(assignment2.submission_date))
 
         val assignment3 = assignment2
-        (requireView().findViewById<TextInputEditText>(ViewIds.Id.titleEditText)).setText(SpannableStringBuilder(assignment3.title))
+        (requireView().findViewById<TextInputEditText>(R.id.titleEditText)).setText(SpannableStringBuilder(assignment3.title))
 
         val assignment4 = assignment3
-        (requireView().findViewById<TextInputEditText>(ViewIds.Id.descriptionEditText)).setText(SpannableStringBuilder(assignment4.description))
+        (requireView().findViewById<TextInputEditText>(R.id.descriptionEditText)).setText(SpannableStringBuilder(assignment4.description))
 
         // Shows the stored document until a new one is picked.
-        Glide.with(o()!!)
-            .load(assignment4.document).into(((requireView().findViewById<AppCompatImageView>(ViewIds.Id.documentImageView))))
+        Glide.with(context!!)
+            .load(assignment4.document).into(((requireView().findViewById<AppCompatImageView>(R.id.documentImageView))))
 
         val assignment5 = assignment4
-        val documentTextView = requireView().findViewById<TextView>(ViewIds.Id.documentTextView)
+        val documentTextView = requireView().findViewById<TextView>(R.id.documentTextView)
         documentTextView.text = assignment5.title
 
-        requireView().findViewById<TextInputEditText>(ViewIds.Id.submissionDateTextView).setOnClickListener(this)
-        requireView().findViewById<TextInputEditText>(ViewIds.Id.assignmentDateTextView).setOnClickListener(this)
-        requireView().findViewById<MaterialButton>(ViewIds.Id.updateButton).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(ViewIds.Id.documentImageView).setOnClickListener(this)
+        requireView().findViewById<TextInputEditText>(R.id.submissionDateTextView).setOnClickListener(this)
+        requireView().findViewById<TextInputEditText>(R.id.assignmentDateTextView).setOnClickListener(this)
+        requireView().findViewById<MaterialButton>(R.id.updateButton).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.documentImageView).setOnClickListener(this)
 
-        // The strings sent on update start as today and today's day plus one. The text fields
-        // still show the assignment's stored dates. Only a picked date replaces these values.
-        val nepaliDate = dateConverter.todayNepaliDate
-        assignmentDate = formatDate(nepaliDate, 0)
+        // The strings sent on update start as the stored dates the text fields show. Only a
+        // picked date replaces these values.
+        assignmentDate = assignment.assigned_date ?: ""
 
-        val nepaliDate2 = dateConverter.todayNepaliDate
-        submissionDate = formatDate(nepaliDate2, 1)
+        submissionDate = assignment.submission_date ?: ""
     }
 
     override fun onClick(v: View?) {
         val id = v?.id
-        if (id == R.id.submissionDateTextView) {
+        if (id == R.id.submissionDateTextView || id == R.id.assignmentDateTextView) {
             val todayNepaliDate = NepaliDateConverter().todayNepaliDate
-            // Opens on today's date. Tag "2" routes the result to the submission date.
+            // Opens on today's date. Tag "1" routes the result to the assignment date, "2" to the submission date.
             val newInstance = DatePickerDialog.newInstance(this, todayNepaliDate.year, todayNepaliDate.month, todayNepaliDate.day)
             newInstance.setStyle(0, R.style.DatePickerTheme)
-            newInstance.show(C!!, "2")
+            newInstance.show(fragmentManager!!, if (id == R.id.assignmentDateTextView) "1" else "2")
             return
         }
         if (id == R.id.documentImageView) {
@@ -263,44 +260,44 @@ class AssignmentEditFormFragment : Fragment(),
         if (id == null) return
         if (id != R.id.updateButton) return
         var isValid = false
-        val editable = requireView().findViewById<TextInputEditText>(ViewIds.Id.titleEditText).text
+        val editable = requireView().findViewById<TextInputEditText>(R.id.titleEditText).text
         // Checks run in order and only the first failure is shown. A null text passes; only text
         // that is blank after trimming stops the update.
         if (editable != null && editable.trim().isEmpty()) {
-            Toast.makeText(o(), "Enter Title", 0).show()
+            Toast.makeText(context, "Enter Title", 0).show()
         } else {
-            val editable2 = requireView().findViewById<TextInputEditText>(ViewIds.Id.descriptionEditText).text
+            val editable2 = requireView().findViewById<TextInputEditText>(R.id.descriptionEditText).text
             if (editable2 != null && editable2.trim().isEmpty()) {
-                Toast.makeText(o(), "Enter Description", 0).show()
+                Toast.makeText(context, "Enter Description", 0).show()
             } else if (assignmentDate.isEmpty()) {
-                Toast.makeText(o(), "Select Assignment Date", 0).show()
+                Toast.makeText(context, "Select Assignment Date", 0).show()
             } else if (submissionDate.isEmpty()) {
-                Toast.makeText(o(), "Select Submission Date", 0).show()
+                Toast.makeText(context, "Select Submission Date", 0).show()
             } else {
                 isValid = true
             }
         }
         if (isValid) {
-            val subjectSpinner = requireView().findViewById<Spinner>(ViewIds.Id.subjectSpinner)
+            val subjectSpinner = requireView().findViewById<Spinner>(R.id.subjectSpinner)
             // With nothing selected the subject field is sent as the text "null".
             val subjectModel = subjectSpinner.selectedItem as SubjectModel?
-            val create = RequestBody.create(MediaType.a("text/plain"), sectionId.toString() + "")
+            val create = RequestBody.create(MediaType.parse("text/plain"), sectionId.toString() + "")
             // Needs a logged-in user; the !! throws when there is none.
-            val create2 = RequestBody.create(MediaType.a("text/plain"), viewModel.user?.id!!.toString() + "")
-            val create3 = RequestBody.create(MediaType.a("text/plain"), subjectModel?.id.toString() + "")
+            val create2 = RequestBody.create(MediaType.parse("text/plain"), viewModel.user?.id!!.toString() + "")
+            val create3 = RequestBody.create(MediaType.parse("text/plain"), subjectModel?.id.toString() + "")
             val create4 = RequestBody.create(
-                MediaType.b("text/plain"),
-                requireView().findViewById<TextInputEditText>(ViewIds.Id.titleEditText).text?.trim().toString() + ""
+                MediaType.parse("text/plain"),
+                requireView().findViewById<TextInputEditText>(R.id.titleEditText).text?.trim().toString() + ""
             )
             val create5 = RequestBody.create(
-                MediaType.b("text/plain"),
-                requireView().findViewById<TextInputEditText>(ViewIds.Id.descriptionEditText).text?.trim().toString() + ""
+                MediaType.parse("text/plain"),
+                requireView().findViewById<TextInputEditText>(R.id.descriptionEditText).text?.trim().toString() + ""
             )
-            val create6 = RequestBody.create(MediaType.a("text/plain"), assignmentDate)
-            val create7 = RequestBody.create(MediaType.a("text/plain"), submissionDate)
+            val create6 = RequestBody.create(MediaType.parse("text/plain"), assignmentDate)
+            val create7 = RequestBody.create(MediaType.parse("text/plain"), submissionDate)
             // These two fields are always the fixed texts "0" and "put".
-            val create8 = RequestBody.create(MediaType.a("text/plain"), "0")
-            val create9 = RequestBody.create(MediaType.a("text/plain"), "put")
+            val create8 = RequestBody.create(MediaType.parse("text/plain"), "0")
+            val create9 = RequestBody.create(MediaType.parse("text/plain"), "put")
             val pickedImage = selectedImage
             val id2 = assignment.id
 
@@ -309,7 +306,7 @@ class AssignmentEditFormFragment : Fragment(),
                 // The content type comes from the file name's extension, e.g. ".jpg" maps to
                 // "image/jpeg".
                 val create10 = RequestBody.create(
-                    MediaType.b(URLConnection.getFileNameMap().getContentTypeFor("file://$absolutePath")),
+                    MediaType.parse(URLConnection.getFileNameMap().getContentTypeFor("file://$absolutePath")),
                     resizedImage
                 )
                 // Same text fields as the branch below, plus the file as the "document" part.
@@ -324,8 +321,8 @@ class AssignmentEditFormFragment : Fragment(),
                     create7,
                     create8,
                     create9,
-                    MultipartBody.Part.createFormData("document", pickedImage.a, create10)
-                ).observe(q_(), AssignmentUpdateWithImageObserver(this, create4, create5, create3, create2, create, create6, create7, create8, create9))
+                    MultipartBody.Part.createFormData("document", pickedImage.name, create10)
+                ).observe(viewLifecycleOwner, AssignmentUpdateWithImageObserver(this, create4, create5, create3, create2, create, create6, create7, create8, create9))
                 return
             }
 
@@ -342,7 +339,7 @@ class AssignmentEditFormFragment : Fragment(),
                 create8,
                 create9,
                 null
-            ).observe(q_(), AssignmentUpdateObserver(this))
+            ).observe(viewLifecycleOwner, AssignmentUpdateObserver(this))
         }
     }
 }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import com.bumptech.glide.Glide
 import com.norrimex.MainViewModel
 import com.norrimex.api.models.GradeModel
@@ -32,7 +32,7 @@ import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.screens.academicScreens.vm.AssignmentViewModel
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.SubjectSpinnerAdapter
 import com.esafirm.imagepicker.features.ImagePicker
-import com.esafirm.imagepicker.features.h
+import com.esafirm.imagepicker.features.ReturnMode
 import com.esafirm.imagepicker.model.Image
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -79,9 +79,9 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener, DatePickerDialo
     @AfterPermissionGranted(101)
     private fun browseDocuments() {
         if (EasyPermissions.hasPermissions(context!!, *storagePermissions)) {
-            ImagePicker.create(this).a(h.b).b().a()
+            ImagePicker.create(this).returnMode(ReturnMode.ALL).single().start(111)
         } else {
-            EasyPermissions.a(this, "Access for Storage!", *storagePermissions)
+            EasyPermissions.requestPermissions(this, "Access for Storage!", 101, *storagePermissions)
         }
     }
 
@@ -104,7 +104,7 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener, DatePickerDialo
                     // resizedImage is lateinit and is assigned only here, when a picked image
                     // exists. The upload reads it only when selectedImage is non-null, which keeps
                     // it from being read before assignment.
-                    resizedImage = me.a.a.a_2(context).a().apply { a = 80 }.a("JPEG").b("hw_image").apply { b = File(selectedImage?.path) }.b()
+                    resizedImage = me.echodev.resizer.Resizer(context).setTargetLength(1080).setQuality(80).setOutputFormat("JPEG").setOutputFilename("hw_image").setSourceImage(File(selectedImage?.path)).resizedFile
                     val glideRequest = Glide.with(context!!)
                             .load(selectedImage?.path)
                             .into(view!!.findViewById<AppCompatImageView>(R.id.documentImageView))
@@ -134,21 +134,21 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener, DatePickerDialo
         // The dialog's tag tells which date field is being set
         when (view.tag) {
             "1" -> {
-                assignmentDate = DateHelper.format(year, month + 1, day)
+                assignmentDate = DateHelper.formatDate(year, month + 1, day)
                 requireView().findViewById<TextInputEditText>(R.id.assignmentDateTextView)
-                        .setText(DateHelper.display(assignmentDate))
+                        .setText(DateHelper.toDisplay(assignmentDate))
             }
             "2" -> {
-                submissionDate = DateHelper.format(year, month + 1, day)
+                submissionDate = DateHelper.formatDate(year, month + 1, day)
                 requireView().findViewById<TextInputEditText>(R.id.submissionDateTextView)
-                        .setText(DateHelper.display(submissionDate))
+                        .setText(DateHelper.toDisplay(submissionDate))
             }
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         dateConverter = NepaliDateConverter()
 
         // The arguments must carry "grade", "section" and "subjects". A missing key throws at the
@@ -163,11 +163,11 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener, DatePickerDialo
         activity.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
         val actionBar = activity.supportActionBar
         if (actionBar != null) {
-            actionBar.a(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         val supportActionBar = activity.supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.a("Create Assignment")
+            supportActionBar.title = "Create Assignment"
         }
 
         requireView().findViewById<TextView>(R.id.tvGrade).text = grade.name
@@ -198,9 +198,9 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener, DatePickerDialo
         submissionDate = formatNepaliDate(dateConverter.todayNepaliDate, 1)
 
         requireView().findViewById<TextInputEditText>(R.id.assignmentDateTextView)
-                .setText(DateHelper.display(assignmentDate))
+                .setText(DateHelper.toDisplay(assignmentDate))
         requireView().findViewById<TextInputEditText>(R.id.submissionDateTextView)
-                .setText(DateHelper.display(submissionDate))
+                .setText(DateHelper.toDisplay(submissionDate))
     }
 
     override fun onClick(view: View) {
@@ -226,14 +226,14 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener, DatePickerDialo
                 if (isValidForm) {
                     val subjectModel = requireView().findViewById<android.widget.Spinner>(R.id.subjectSpinner).selectedItem as SubjectModel?
                     val instituteId = viewModel.user?.id!!
-                    val requestClassFile = RequestBody.create(MediaType.a("text/plain"), section.id.toString())
-                    val requestSubjectFile = RequestBody.create(MediaType.a("text/plain"), subjectModel?.id.toString())
-                    val requestTitle = RequestBody.create(MediaType.b("text/plain"), requireView().findViewById<TextInputEditText>(R.id.titleEditText).text?.trim().toString())
-                    val requestDescription = RequestBody.create(MediaType.b("text/plain"), requireView().findViewById<TextInputEditText>(R.id.descriptionEditText).text?.trim().toString())
-                    val requestAssignmentDate = RequestBody.create(MediaType.a("text/plain"), assignmentDate)
-                    val requestSubmissionDate = RequestBody.create(MediaType.a("text/plain"), submissionDate)
-                    val requestTeacher = RequestBody.create(MediaType.a("text/plain"), instituteId.toString())
-                    val requestStatus = RequestBody.create(MediaType.a("text/plain"), "0")
+                    val requestClassFile = RequestBody.create(MediaType.parse("text/plain"), section.id.toString())
+                    val requestSubjectFile = RequestBody.create(MediaType.parse("text/plain"), subjectModel?.id.toString())
+                    val requestTitle = RequestBody.create(MediaType.parse("text/plain"), requireView().findViewById<TextInputEditText>(R.id.titleEditText).text?.trim().toString())
+                    val requestDescription = RequestBody.create(MediaType.parse("text/plain"), requireView().findViewById<TextInputEditText>(R.id.descriptionEditText).text?.trim().toString())
+                    val requestAssignmentDate = RequestBody.create(MediaType.parse("text/plain"), assignmentDate)
+                    val requestSubmissionDate = RequestBody.create(MediaType.parse("text/plain"), submissionDate)
+                    val requestTeacher = RequestBody.create(MediaType.parse("text/plain"), instituteId.toString())
+                    val requestStatus = RequestBody.create(MediaType.parse("text/plain"), "0")
 
                     // The create button is hidden while the request runs, so it cannot be pressed
                     // again until an observer restores it.
@@ -246,7 +246,7 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener, DatePickerDialo
                         // The content type is guessed from the resized file's name, not the
                         // original. The part keeps the original image name under the field
                         // "document".
-                        val type = MediaType.b(URLConnection.getFileNameMap().getContentTypeFor("file://" + resizedImage.absolutePath))
+                        val type = MediaType.parse(URLConnection.getFileNameMap().getContentTypeFor("file://" + resizedImage.absolutePath))
                         val fileToUpload = MultipartBody.Part.createFormData("document", selectedImage?.name, RequestBody.create(type, resizedImage))
                         // The observer for the upload with a document receives every request part.
                         // The fallback observer for the no-document case receives only the
@@ -257,12 +257,12 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener, DatePickerDialo
                     }
                 }
             }
-            R.id.submissionDateTextView -> {
+            R.id.assignmentDateTextView, R.id.submissionDateTextView -> {
                 val currentDate = NepaliDateConverter().todayNepaliDate
                 // The picker opens on today's date no matter what date is currently entered.
                 val dialog = DatePickerDialog.newInstance(this, currentDate.year, currentDate.month, currentDate.day)
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.DatePickerTheme)
-                dialog.show(fragmentManager!!, "2")
+                dialog.show(fragmentManager!!, if (view.id == R.id.assignmentDateTextView) "1" else "2")
             }
         }
     }

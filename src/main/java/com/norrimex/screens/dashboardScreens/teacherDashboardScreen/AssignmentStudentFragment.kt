@@ -24,7 +24,6 @@ import androidx.transition.TransitionInflater
 
 import com.bumptech.glide.Glide
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.api.models.TeacherModels
 import com.norrimex.gupsedu.R
@@ -68,7 +67,7 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
         super.onActivityCreated(savedInstanceState)
 
         sharedElementEnterTransition =
-            TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+            TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
 
         arguments?.let {
             // The fragment must be opened with an "assignment" Parcelable that is an
@@ -82,24 +81,24 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
         if (assignmentModel.document != null) {
             if (assignmentModel.document == "") {
                 val downloadImg: AppCompatImageView =
-                    requireView().findViewById(ViewIds.downloadDocument)
-                ViewHelper.hide(downloadImg)
+                    requireView().findViewById(R.id.downloadDocument)
+                ViewHelper.hideView(downloadImg)
             } else {
-                val noDocument: TextView = requireView().findViewById(ViewIds.noDocument)
-                ViewHelper.hide(noDocument)
+                val noDocument: TextView = requireView().findViewById(R.id.noDocument)
+                ViewHelper.hideView(noDocument)
 
                 Glide.with(this).load(assignmentModel.document)
-                    .into(requireView().findViewById<ImageView>(ViewIds.imageHeader))
+                    .into(requireView().findViewById<ImageView>(R.id.imageHeader))
 
                 Glide.with(this).load(assignmentModel.document)
-                    .into(requireView().findViewById<AppCompatImageView>(ViewIds.document))
+                    .into(requireView().findViewById<AppCompatImageView>(R.id.document))
             }
 
         }
 
         //set toolbar support action
         val appCompatActivity: AppCompatActivity = (activity as AppCompatActivity)
-        val toolbar: Toolbar = requireView().findViewById(ViewIds.toolbar)
+        val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
         appCompatActivity.setSupportActionBar(toolbar)
         //change back arrow
         appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -112,7 +111,7 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
         val blue = ContextCompat.getColor(context!!, R.color.blue_500)
         val yellow = ContextCompat.getColor(context!!, R.color.yellow_500)
 
-        val swipeRefresh: SwipeRefreshLayout = requireView().findViewById(ViewIds.swipeRefresh)
+        val swipeRefresh: SwipeRefreshLayout = requireView().findViewById(R.id.swipeRefresh)
         swipeRefresh.setColorSchemeColors(red, green, blue, yellow)
         // Refreshing reloads the students for the same assignment id. The students observer stops
         // the refresh indicator.
@@ -122,24 +121,24 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
 
         //set description
         val assignmentDesc = "<div style='text-align: justify'>" + assignmentModel.description + "</div>"
-        val assignmentDescription: TextView = requireView().findViewById(ViewIds.assignmentDescription)
+        val assignmentDescription: TextView = requireView().findViewById(R.id.assignmentDescription)
         assignmentDescription.text =
             HtmlCompat.fromHtml(assignmentDesc, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         //set assignment date
-        val assignedDate: TextView = requireView().findViewById(ViewIds.assignmentDate)
+        val assignedDate: TextView = requireView().findViewById(R.id.assignmentDate)
         assignedDate.text = assignmentModel.assigned_date
 
         //set submission date
-        val submissionDate: TextView = requireView().findViewById(ViewIds.submissionDate)
+        val submissionDate: TextView = requireView().findViewById(R.id.submissionDate)
         submissionDate.text = assignmentModel.submission_date
 
-        val document: AppCompatImageView = requireView().findViewById(ViewIds.document)
+        val document: AppCompatImageView = requireView().findViewById(R.id.document)
         document.setOnClickListener(DocumentClickListener())
 
         //download image listener
         val downloadDocument: AppCompatImageView =
-            requireView().findViewById(ViewIds.downloadDocument)
+            requireView().findViewById(R.id.downloadDocument)
         downloadDocument.setOnClickListener { }
 
         // Each emitted list replaces assignmentStudents and ends the refresh indicator.
@@ -149,7 +148,7 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
         })
         teacherViewModel.loadAssignmentStudents(assignmentModel.id)
 
-        val bottomSheetButton: MaterialButton = requireView().findViewById(ViewIds.bottomSheetButton)
+        val bottomSheetButton: MaterialButton = requireView().findViewById(R.id.bottomSheetButton)
         bottomSheetButton.setOnClickListener { }
 
     }

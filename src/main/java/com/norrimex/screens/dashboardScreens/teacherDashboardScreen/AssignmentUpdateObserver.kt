@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.norrimex.ViewIds
 import com.norrimex.api.responses.AssignmentResponse
 import com.norrimex.gupsedu.R
 import com.google.android.material.button.MaterialButton
@@ -19,17 +18,17 @@ class AssignmentUpdateObserver internal constructor(private val fragment: Assign
         val assignmentResponse = o as AssignmentResponse
         val string = assignmentResponse.message
         if (string != null) {
-            val inflate = LayoutInflater.from(fragment.o()).inflate(R.layout.success_dialog, null)
-            val builder = AlertDialog.Builder(fragment.o()).setView(inflate)
+            val inflate = LayoutInflater.from(fragment.context).inflate(R.layout.success_dialog, null)
+            val builder = AlertDialog.Builder(fragment.context).setView(inflate)
             // Not cancelable; only the ok button closes it.
             builder.setCancelable(false)
             val create = builder.show()
-            (inflate.findViewById<View>(ViewIds.Id.message) as TextView).text = string
+            (inflate.findViewById<View>(R.id.message) as TextView).text = string
             // Only code 201 keeps the default colour.
             if (assignmentResponse.code != 201) {
-                inflate.findViewById<View>(ViewIds.Id.statusDialog).setBackgroundColor(Color.parseColor("#F44336"))
+                inflate.findViewById<View>(R.id.statusDialog).setBackgroundColor(Color.parseColor("#F44336"))
             }
-            inflate.findViewById<MaterialButton>(ViewIds.Id.ok).setOnClickListener(
+            inflate.findViewById<MaterialButton>(R.id.ok).setOnClickListener(
                 OkClickListener(create, this, assignmentResponse)
             )
         }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.norrimex.ViewIds
 import com.norrimex.api.responses.AssignmentResponse
 import com.norrimex.gupsedu.R
 import com.google.android.material.button.MaterialButton
@@ -31,19 +30,19 @@ class AssignmentUpdateWithImageObserver internal constructor(
         val assignmentResponse = o as AssignmentResponse
         val string = assignmentResponse.message
         if (string != null) {
-            val inflate = LayoutInflater.from(fragment.o()).inflate(R.layout.success_dialog, null)
+            val inflate = LayoutInflater.from(fragment.context).inflate(R.layout.success_dialog, null)
             val builder = AlertDialog.Builder(
-                fragment.o()).setView(inflate)
+                fragment.context).setView(inflate)
             // Back and outside taps do not close it, so the ok button handles every response.
             builder.setCancelable(false)
             val create = builder.show()
-            (inflate.findViewById<View>(ViewIds.Id.message) as TextView).text = string
+            (inflate.findViewById<View>(R.id.message) as TextView).text = string
             // Any code other than 201 gets the error colour, including other 2xx codes.
             if (assignmentResponse.code != 201) {
-                inflate.findViewById<View>(ViewIds.Id.statusDialog)
+                inflate.findViewById<View>(R.id.statusDialog)
                     .setBackgroundColor(Color.parseColor("#F44336"))
             }
-            inflate.findViewById<MaterialButton>(ViewIds.Id.ok).setOnClickListener(
+            inflate.findViewById<MaterialButton>(R.id.ok).setOnClickListener(
                 ImageUpdateOkClickListener(create, this, assignmentResponse)
             )
         }

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.m.ag
+import androidx.transition.TransitionInflater
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -133,7 +133,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Must run before the view model is fetched below.
-        a(ag.a(context).a())
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
         // Throws when the fragment has no host activity.
         viewModel = activity?.run {
             ViewModelProvider(this).get(MainViewModel::class.java)
@@ -239,7 +239,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
         }
 
         // Refresh only when online
-        if (ConnectivityHelper.isOnline(this.context)) {
+        if (ConnectivityHelper.isConnected(this.context)) {
             examViewModel.refresh()
         }
         // These two observers are registered in every mode.
@@ -263,7 +263,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
     private fun marksEntryObserver() = Observer<Any> { entryData ->
         if (entryData is MarksEntry) {
             val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-            ViewHelper.hide(loadingLayout)
+            ViewHelper.hideView(loadingLayout)
 
             marksAdapter.submitList(entryData.entries)
 
@@ -285,7 +285,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
      */
     private fun marksSubmitListener() = View.OnClickListener {
         val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-        ViewHelper.show(loadingLayout)
+        ViewHelper.display(loadingLayout)
 
 
         // Month
@@ -332,7 +332,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
     private fun routineObserver(routineAdapter : RoutineAdapter)= Observer<Any> { data ->
         if (data is List<*>) {
             val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-            ViewHelper.hide(loadingLayout)
+            ViewHelper.hideView(loadingLayout)
             // Unchecked cast; element types are not verified before submitting.
             routineAdapter.submitList(data as List<ExamModel.Subjects>)
             // Number of rows
@@ -348,7 +348,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
      */
     private fun paEntryObserver() = Observer<Any> { paEntryData ->
         val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-        ViewHelper.hide(loadingLayout)
+        ViewHelper.hideView(loadingLayout)
 
         if (paEntryData is Pa) {
             loadData2(
@@ -394,13 +394,13 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
             tvDate.text = formatDate(datePicker.convertToNepali(Date()))
 
             val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-            ViewHelper.hide(loadingLayout)
+            ViewHelper.hideView(loadingLayout)
         }
     }
 
     private fun studentsObserver() = Observer<Any> { studentsData ->
         val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-        ViewHelper.hide(loadingLayout)
+        ViewHelper.hideView(loadingLayout)
 
         // Only an ArrayList is shown; other values just hide the loading screen.
         if (studentsData is ArrayList<*>) {
@@ -421,7 +421,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
         println(sheetListData)
 
         val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-        ViewHelper.hide(loadingLayout)
+        ViewHelper.hideView(loadingLayout)
     }
 
     /**
@@ -536,7 +536,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
      */
     private fun loadData3(dataList: ArrayList<ExamModel.Students>) {
         val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-        ViewHelper.hide(loadingLayout)
+        ViewHelper.hideView(loadingLayout)
         // Number of results
         val count = dataList.size
         println("$count rows found.")
@@ -600,7 +600,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
             // No exam selected means a toast and no request.
             if (exam != null) {
                 val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-                ViewHelper.show(loadingLayout)
+                ViewHelper.display(loadingLayout)
                 // role!! throws inside the try when no role is set, and is swallowed by the catch.
                 examViewModel.api().performanceAnalysis(
                     viewModel.role!!.name,
@@ -639,7 +639,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
         if (exam != null) {
 
             val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-            ViewHelper.show(loadingLayout)
+            ViewHelper.display(loadingLayout)
 
             // The field role is set in onActivityCreated, not read again from viewModel at call
             // time.
@@ -667,7 +667,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
                 val grade = grades.selectedItem as GradeModel?
 
                 val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-                ViewHelper.show(loadingLayout)
+                ViewHelper.display(loadingLayout)
 
                 // Section is sent as 0; the !! throws when no grade or exam is selected.
                 examViewModel.loadMarks(grade?.grade_id!!, exam?.id!!, 0)
@@ -700,7 +700,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
                 if (exam != null && grade != null && section != null && subject != null) {
                     // Show Loading
                     val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-                    ViewHelper.show(loadingLayout)
+                    ViewHelper.display(loadingLayout)
 
                     // Fetch data
                     examViewModel.api().marksheet(exam.id, grade.grade_id, section.id, subject.id)
@@ -748,39 +748,39 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
         // Details View
         if(grade!= null && exam!= null) {
             val details = requireView().findViewById<MaterialCardView>(R.id.details)
-            ViewHelper.show(details)
+            ViewHelper.display(details)
         }
 
         when (mode) {
             "pa-entry" -> {
 
                 val paAlert = requireView().findViewById<TextView>(R.id.paAlert)
-                ViewHelper.hide(paAlert)
+                ViewHelper.hideView(paAlert)
 
                 val remarksAlert = requireView().findViewById<TextView>(R.id.remarksAlert)
-                ViewHelper.hide(remarksAlert)
+                ViewHelper.hideView(remarksAlert)
 
                 val labelDate = requireView().findViewById<TextView>(R.id.tvDate)
-                ViewHelper.hide(labelDate)
+                ViewHelper.hideView(labelDate)
 
                 // Roles other than Teacher and Administrator keep their current field visibility.
                 if (viewModel.role?.name == "Teacher") {
 
                     // Hide Section
                     val labelSection = requireView().findViewById<TextView>(R.id.labelSection)
-                    ViewHelper.hide(labelSection)
+                    ViewHelper.hideView(labelSection)
 
                     // Hide Subject Field
                     val labelSubject = requireView().findViewById<TextView>(R.id.labelSubject)
-                    ViewHelper.hide(labelSubject)
+                    ViewHelper.hideView(labelSubject)
                     // Hide Subject
                     val subjectSpinner =
                         requireView().findViewById<AppCompatSpinner>(R.id.subjectSpinner)
-                    ViewHelper.hide(subjectSpinner)
+                    ViewHelper.hideView(subjectSpinner)
                     // Hide Section Spinner
                     val sectionSpinner =
                         requireView().findViewById<AppCompatSpinner>(R.id.sectionSpinner)
-                    ViewHelper.hide(sectionSpinner)
+                    ViewHelper.hideView(sectionSpinner)
 
                     // Grade Spinner
                     val gradeSpinner =
@@ -791,7 +791,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
 
                     // Label Grade
                     val labelGrade = requireView().findViewById<TextView>(R.id.labelGrade)
-                    ViewHelper.hide(labelGrade)
+                    ViewHelper.hideView(labelGrade)
 
                     // Show grade section
                     requireView().findViewById<TextView>(R.id.tvGrade).text =
@@ -803,19 +803,19 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
                 } else if (viewModel.role?.name == "Administrator") {
                     // Hide Section
                     val labelSection = requireView().findViewById<TextView>(R.id.labelSection)
-                    ViewHelper.hide(labelSection)
+                    ViewHelper.hideView(labelSection)
 
                     // Hide Subject Field
                     val labelSubject = requireView().findViewById<TextView>(R.id.labelSubject)
-                    ViewHelper.hide(labelSubject)
+                    ViewHelper.hideView(labelSubject)
                     // Hide Subject
                     val subjectSpinner =
                         requireView().findViewById<AppCompatSpinner>(R.id.subjectSpinner)
-                    ViewHelper.hide(subjectSpinner)
+                    ViewHelper.hideView(subjectSpinner)
                     // Hide Section Spinner
                     val sectionSpinner =
                         requireView().findViewById<AppCompatSpinner>(R.id.sectionSpinner)
-                    ViewHelper.hide(sectionSpinner)
+                    ViewHelper.hideView(sectionSpinner)
 
                     // Show grade section
                     requireView().findViewById<TextView>(R.id.tvGrade).text =
@@ -830,31 +830,31 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
             "mark-sheet" -> {
 
                 val remarksAlert = requireView().findViewById<TextView>(R.id.remarksAlert)
-                ViewHelper.hide(remarksAlert)
+                ViewHelper.hideView(remarksAlert)
 
                 val labelSubject = requireView().findViewById<TextView>(R.id.labelSubject)
-                ViewHelper.hide(labelSubject)
+                ViewHelper.hideView(labelSubject)
 
                 val labelDate = requireView().findViewById<TextView>(R.id.tvDate)
-                ViewHelper.hide(labelDate)
+                ViewHelper.hideView(labelDate)
 
                 val paAlert = requireView().findViewById<TextView>(R.id.paAlert)
-                ViewHelper.hide(paAlert)
+                ViewHelper.hideView(paAlert)
 
                 if (viewModel.role?.name == "Teacher") {
 
                     // Hide Section
                     val labelSection = requireView().findViewById<TextView>(R.id.labelSection)
-                    ViewHelper.hide(labelSection)
+                    ViewHelper.hideView(labelSection)
 
                     // Hide Subject
                     val subjectSpinner =
                         requireView().findViewById<AppCompatSpinner>(R.id.subjectSpinner)
-                    ViewHelper.hide(subjectSpinner)
+                    ViewHelper.hideView(subjectSpinner)
                     // Hide Section Spinner
                     val sectionSpinner =
                         requireView().findViewById<AppCompatSpinner>(R.id.sectionSpinner)
-                    ViewHelper.hide(sectionSpinner)
+                    ViewHelper.hideView(sectionSpinner)
 
                     // Grade Spinner
                     val gradeSpinner =
@@ -863,7 +863,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
 
                     // Label Grade
                     val labelGrade = requireView().findViewById<TextView>(R.id.labelGrade)
-                    ViewHelper.hide(labelGrade)
+                    ViewHelper.hideView(labelGrade)
                     // Show grade section
                     requireView().findViewById<TextView>(R.id.tvGrade).text =
                         String.format(
@@ -875,7 +875,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
                     // Hide Subject
                     val subjectSpinner =
                         requireView().findViewById<AppCompatSpinner>(R.id.subjectSpinner)
-                    ViewHelper.hide(subjectSpinner)
+                    ViewHelper.hideView(subjectSpinner)
 
                     // Show grade section
                     requireView().findViewById<TextView>(R.id.tvGrade).text =
@@ -890,10 +890,10 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
             "exam-routine" -> {
                 // PA Alert
                 val paAlert = requireView().findViewById<TextView>(R.id.paAlert)
-                ViewHelper.hide(paAlert)
+                ViewHelper.hideView(paAlert)
 
                 val remarksAlert = requireView().findViewById<TextView>(R.id.remarksAlert)
-                ViewHelper.hide(remarksAlert)
+                ViewHelper.hideView(remarksAlert)
 
                 // Date
                 val labelDate = requireView().findViewById<TextView>(R.id.tvDate)
@@ -901,16 +901,16 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
                 labelDate.text = String.format("Grade: %s", grade?.name ?: "-")
                 // Hide the grade text
                 val grade2 = requireView().findViewById<TextView>(R.id.tvGrade)
-                ViewHelper.hide(grade2)
+                ViewHelper.hideView(grade2)
             }
             "marks-entry" -> {
                 // PA Alert
                 val paAlert = requireView().findViewById<TextView>(R.id.paAlert)
-                ViewHelper.hide(paAlert)
+                ViewHelper.hideView(paAlert)
 
                 // Remarks Alert
                 val remarksAlert = requireView().findViewById<TextView>(R.id.remarksAlert)
-                ViewHelper.hide(remarksAlert)
+                ViewHelper.hideView(remarksAlert)
 
                 // Date
                 val labelDate = requireView().findViewById<TextView>(R.id.tvDate)
@@ -1014,7 +1014,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
             if (mode == "exam-routine") {
                 // We are in Exam Report Selection Mode
                 val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-                ViewHelper.show(loadingLayout)
+                ViewHelper.display(loadingLayout)
                 // Only exam-routine mode reacts to the filter button; exam id and the third
                 // argument are sent as 0, and a missing grade throws.
                 examViewModel.loadMarks(gradeCode!!.grade_id, 0 , 0)
@@ -1029,7 +1029,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
     private fun marksheetObserver(grade: GradeModel?) = Observer<Any> { results ->
         if (results is ArrayList<*> && grade != null) {
             val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
-            ViewHelper.hide(loadingLayout)
+            ViewHelper.hideView(loadingLayout)
             println("${results.size} rows found for grade ${grade.name}")
         }
     }

@@ -20,14 +20,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.transition.TransitionInflater
 
 import com.norrimex.MainViewModel
-import com.norrimex.ViewIds
 import com.norrimex.gupsedu.R
 import com.norrimex.helpers.ViewHelper
-import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.RoutineAdapter2
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.vm.TeacherViewModel
 
+import java.util.Calendar
 import java.util.Locale
 
 /**
@@ -60,21 +59,19 @@ class TeacherRoutineFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         sharedElementEnterTransition =
-            TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+            TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
 
         //set toolbar support action
         val appCompatActivity: AppCompatActivity = (activity as AppCompatActivity)
-        val toolbar: Toolbar = requireView().findViewById(ViewIds.toolbar)
+        val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
         appCompatActivity.setSupportActionBar(toolbar)
         //change back arrow
         appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         //change toolbar title
         appCompatActivity.supportActionBar?.title = resources.getString(R.string.routines)
 
-        val todayNepaliDate: NepaliDate = dateConverter.todayNepaliDate
-        // NepaliDate.day is treated as 1-based, so day 1 gives index 0, the first entry of both
-        // day arrays.
-        selectedDayIndex = todayNepaliDate.day - 1
+        // Today's weekday, Sunday giving index 0, the first entry of both day arrays.
+        selectedDayIndex = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1
         // engDayList must line up entry for entry with dayList, because a spinner position is used
         // directly as an index into engDayList.
         engDayList = resources.getStringArray(R.array.engDayList)
@@ -87,11 +84,11 @@ class TeacherRoutineFragment : Fragment() {
         )
 
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        requireView().findViewById<Spinner>(ViewIds.daySpinner).adapter = spinnerAdapter
-        requireView().findViewById<Spinner>(ViewIds.daySpinner).setSelection(dateConverter.todayNepaliDate.day - 1)
+        requireView().findViewById<Spinner>(R.id.daySpinner).adapter = spinnerAdapter
+        requireView().findViewById<Spinner>(R.id.daySpinner).setSelection(selectedDayIndex)
         // No separate first load is issued. The spinner reports its initial selection to this
         // listener once it is laid out, which triggers loadRoutineForDay.
-        requireView().findViewById<Spinner>(ViewIds.daySpinner).onItemSelectedListener =
+        requireView().findViewById<Spinner>(R.id.daySpinner).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     selectedDayIndex = position
@@ -103,16 +100,16 @@ class TeacherRoutineFragment : Fragment() {
             }
 
         //set recycler view
-        val routineList: RecyclerView = requireView().findViewById(ViewIds.routineList)
+        val routineList: RecyclerView = requireView().findViewById(R.id.routineList)
         routineList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         routineList.setHasFixedSize(true)
         routineList.adapter = routineAdapter
 
         //start listening on data change
         teacherViewModel.routines.observe(viewLifecycleOwner, Observer { routines ->
-            ViewHelper.hide(requireView().findViewById<View>(ViewIds.loading_screen))
+            ViewHelper.hideView(requireView().findViewById<View>(R.id.loading_screen))
             routineAdapter.submitList(routines)
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         })
 
         //swipe refresh UI config
@@ -121,7 +118,7 @@ class TeacherRoutineFragment : Fragment() {
         val blue = ContextCompat.getColor(context!!, R.color.blue_500)
         val yellow = ContextCompat.getColor(context!!, R.color.yellow_500)
 
-        val swipeRefresh: SwipeRefreshLayout = requireView().findViewById(ViewIds.swipeRefresh)
+        val swipeRefresh: SwipeRefreshLayout = requireView().findViewById(R.id.swipeRefresh)
         swipeRefresh.setColorSchemeColors(red, green, blue, yellow)
         // Refresh reloads the day currently selected in the spinner, which may differ from today.
         swipeRefresh.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
@@ -135,11 +132,11 @@ class TeacherRoutineFragment : Fragment() {
          * e.g. "Sunday" becomes "sunday". The routines observer hides the loading screen again.
          */
         private fun loadRoutineForDay(thisRef: TeacherRoutineFragment) {
-            val loading: View = thisRef.requireView().findViewById(ViewIds.loading_screen)
-            ViewHelper.show(loading)
+            val loading: View = thisRef.requireView().findViewById(R.id.loading_screen)
+            ViewHelper.display(loading)
 
             val selectedDay = thisRef.engDayList[thisRef.selectedDayIndex]
-            thisRef.teacherViewModel.loadRoutine(selectedDay.toLowerCase(Locale.getDefault()))
+            thisRef.teacherViewModel.loadRoutine(selectedDay.lowercase(Locale.getDefault()))
         }
     }
 

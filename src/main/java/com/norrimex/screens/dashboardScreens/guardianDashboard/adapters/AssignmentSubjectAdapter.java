@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.SubjectAssignmentModel;
 import com.norrimex.gupsedu.R;
 import com.norrimex.listeners.ItemClickListener;
@@ -50,9 +49,9 @@ public final class AssignmentSubjectAdapter extends RecyclerView.Adapter<Assignm
         ItemClickListener listener = this.clickListener;
         Context context = holder.root.getContext();
         this.innerAdapter = new AssignmentAdapter(subjectAssignments, listener, context);
-        TextView headerTitle = (TextView) holder.root.findViewById(ViewIds.id.headerTitle);
+        TextView headerTitle = (TextView) holder.root.findViewById(R.id.headerTitle);
         headerTitle.setText(assignment.getName());
-        RecyclerView assignmentList = (RecyclerView) holder.root.findViewById(ViewIds.id.assignmentList);
+        RecyclerView assignmentList = (RecyclerView) holder.root.findViewById(R.id.assignmentList);
         assignmentList.setHasFixedSize(true);
         assignmentList.setLayoutManager(this.innerLayoutManager);
         assignmentList.setAdapter(this.innerAdapter);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.ExamModel;
 import com.norrimex.gupsedu.R;
 import com.norrimex.helpers.AnimationHelper;
@@ -47,23 +46,23 @@ public final class ExamResultAdapter extends RecyclerView.Adapter<ExamResultAdap
 
         // Malformed marks or missing subject data leave the row partly filled
         try {
-            TextView textView = (TextView) holder.root.findViewById(ViewIds.id.subjectName);
+            TextView textView = (TextView) holder.root.findViewById(R.id.subjectName);
             textView.setText(result.getSubject().getName());
-            textView = (TextView) holder.root.findViewById(ViewIds.id.ofm);
+            textView = (TextView) holder.root.findViewById(R.id.ofm);
             // Full marks are theory plus practical, each parsed as a double. For example, "75" and
             // "25" give "100.0". A non-numeric mark throws here, after the subject name is already
             // set.
             textView.setText(String.valueOf(Double.parseDouble(result.getSubject().getMarks().getTheory())
                     + Double.parseDouble(result.getSubject().getMarks().getPractical())));
-            textView = (TextView) holder.root.findViewById(ViewIds.id.oth);
+            textView = (TextView) holder.root.findViewById(R.id.oth);
             textView.setText(result.getOth_grade());
-            textView = (TextView) holder.root.findViewById(ViewIds.id.opr);
+            textView = (TextView) holder.root.findViewById(R.id.opr);
             textView.setText(result.getOpr_grade());
-            textView = (TextView) holder.root.findViewById(ViewIds.id.creditHours);
+            textView = (TextView) holder.root.findViewById(R.id.creditHours);
             textView.setText(result.getSubject().getCredit_hour());
-            textView = (TextView) holder.root.findViewById(ViewIds.id.gradePoint);
+            textView = (TextView) holder.root.findViewById(R.id.gradePoint);
             textView.setText(String.valueOf(result.getGrade_point()));
-            textView = (TextView) holder.root.findViewById(ViewIds.id.finalGrade);
+            textView = (TextView) holder.root.findViewById(R.id.finalGrade);
             textView.setText(result.getExam_grade());
         } catch (Exception ignored) {
         }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.FeeOfferModel;
 import com.norrimex.api.models.OfferModel;
 import com.norrimex.gupsedu.R;
@@ -86,14 +85,14 @@ public final class FeeStructureAdapter extends RecyclerView.Adapter<FeeStructure
         final View root;
 
         public final void bindItems(final FeeOfferModel offer) {
-            TextView feeTitle = (TextView) this.root.findViewById(ViewIds.id.feeTitle);
+            TextView feeTitle = (TextView) this.root.findViewById(R.id.feeTitle);
             feeTitle.setText(offer.getTitle());
-            TextView feeAmount = (TextView) this.root.findViewById(ViewIds.id.feeAmount);
+            TextView feeAmount = (TextView) this.root.findViewById(R.id.feeAmount);
             feeAmount.setText(String.valueOf(offer.getAmount()));
             OfferModel feeOffers = offer.getFee_offers();
             // The discount is written only when offers exist. A discount of 10 shows as "10%".
             if (feeOffers != null) {
-                TextView feeAdvance = (TextView) this.root.findViewById(ViewIds.id.feeAdvance);
+                TextView feeAdvance = (TextView) this.root.findViewById(R.id.feeAdvance);
                 feeAdvance.setText(String.valueOf(feeOffers.getDiscount()) + "%");
             }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrimex.ViewIds;
 import com.norrimex.api.models.ExamModel;
 import com.norrimex.gupsedu.R;
 import com.norrimex.helpers.AnimationHelper;
@@ -85,25 +84,25 @@ public final class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAd
         final View root;
 
         public final void bindItems(ExamModel.Performance performance) {
-            TextView performanceTitle = (TextView) this.root.findViewById(ViewIds.id.performanceTitle);
+            TextView performanceTitle = (TextView) this.root.findViewById(R.id.performanceTitle);
             performanceTitle.setText(performance.getPerformance());
-            Chip gradeChip = (Chip) this.root.findViewById(ViewIds.id.performanceGrade);
+            Chip gradeChip = (Chip) this.root.findViewById(R.id.performanceGrade);
             // The grade text is shown as is. Colour matching is exact and case-sensitive: "A+" and
             // "A" give green, "B+" and "B" blue, "C+" and "C" orange. Anything else, such as "D",
             // "a" or a null grade, gives red.
             gradeChip.setText(performance.getGrade());
             // Chip background follows the grade band
             if (CollectionsKt.listOf("A+", "A").contains(performance.getGrade())) {
-                gradeChip = (Chip) this.root.findViewById(ViewIds.id.performanceGrade);
+                gradeChip = (Chip) this.root.findViewById(R.id.performanceGrade);
                 gradeChip.setChipBackgroundColor(ContextCompat.getColorStateList(this.root.getContext(), R.color.green_100));
             } else if (CollectionsKt.listOf("B+", "B").contains(performance.getGrade())) {
-                gradeChip = (Chip) this.root.findViewById(ViewIds.id.performanceGrade);
+                gradeChip = (Chip) this.root.findViewById(R.id.performanceGrade);
                 gradeChip.setChipBackgroundColor(ContextCompat.getColorStateList(this.root.getContext(), R.color.blue_100));
             } else if (CollectionsKt.listOf("C+", "C").contains(performance.getGrade())) {
-                gradeChip = (Chip) this.root.findViewById(ViewIds.id.performanceGrade);
+                gradeChip = (Chip) this.root.findViewById(R.id.performanceGrade);
                 gradeChip.setChipBackgroundColor(ContextCompat.getColorStateList(this.root.getContext(), R.color.orange_100));
             } else {
-                gradeChip = (Chip) this.root.findViewById(ViewIds.id.performanceGrade);
+                gradeChip = (Chip) this.root.findViewById(R.id.performanceGrade);
                 gradeChip.setChipBackgroundColor(ContextCompat.getColorStateList(this.root.getContext(), R.color.red_100));
             }
         }

@@ -7,7 +7,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.norrimex.ViewIds
 import com.norrimex.api.models.TeacherModels
 import com.norrimex.gupsedu.R
 import com.norrimex.helpers.AnimationHelper
@@ -63,7 +62,7 @@ class AssignmentStudentAdapter(
 
     inner class AssignmentViewHolder(val view: View) : RecyclerView.ViewHolder(view)
 
-    override fun a(parent: ViewGroup): AssignmentViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssignmentViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.row_assignment_student_list_item, parent, false)
         return AssignmentViewHolder(view)
@@ -72,11 +71,11 @@ class AssignmentStudentAdapter(
     override fun onBindViewHolder(holder: AssignmentViewHolder, position: Int) {
         val student = students[position]
         println("assignment $student")
-        holder.itemView.findViewById<TextView>(ViewIds.Id.studentName).text = student.student.name
-        holder.itemView.findViewById<TextView>(ViewIds.Id.assignmentDate).text =
+        holder.itemView.findViewById<TextView>(R.id.studentName).text = student.student.name
+        holder.itemView.findViewById<TextView>(R.id.assignmentDate).text =
             student.assignment.assignment_date
         // Only status 0 reads Un-submitted. Status 1, 2 and any other value read Submitted.
-        holder.itemView.findViewById<TextView>(ViewIds.Id.assignmentStatus).text =
+        holder.itemView.findViewById<TextView>(R.id.assignmentStatus).text =
             if (student.status == 0) {
                 String.format("Un-submitted")
             } else {
@@ -86,21 +85,21 @@ class AssignmentStudentAdapter(
         // Status 2 is the only one that shows sStatus. A status outside 0..2 leaves the radio
         // buttons, bar colour and sStatus as the recycled row last had them.
         if (student.status == 2) {
-            ViewHelper.show(holder.itemView.findViewById(ViewIds.Id.sStatus))
-            holder.itemView.findViewById<RadioButton>(ViewIds.Id.complete).isChecked = true
-            holder.itemView.findViewById<View>(ViewIds.Id.statusBar).setBackgroundColor(
+            ViewHelper.display(holder.itemView.findViewById(R.id.sStatus))
+            holder.itemView.findViewById<RadioButton>(R.id.complete).isChecked = true
+            holder.itemView.findViewById<View>(R.id.statusBar).setBackgroundColor(
                 ContextCompat.getColor(holder.itemView.context, R.color.green_500)
             )
         } else if (student.status == 1) {
-            ViewHelper.hide(holder.itemView.findViewById(ViewIds.Id.sStatus))
-            holder.itemView.findViewById<RadioButton>(ViewIds.Id.pComplete).isChecked = true
-            holder.itemView.findViewById<View>(ViewIds.Id.statusBar).setBackgroundColor(
+            ViewHelper.hideView(holder.itemView.findViewById(R.id.sStatus))
+            holder.itemView.findViewById<RadioButton>(R.id.pComplete).isChecked = true
+            holder.itemView.findViewById<View>(R.id.statusBar).setBackgroundColor(
                 ContextCompat.getColor(holder.itemView.context, R.color.pComplete)
             )
         } else if (student.status == 0) {
-            ViewHelper.hide(holder.itemView.findViewById(ViewIds.Id.sStatus))
-            holder.itemView.findViewById<RadioButton>(ViewIds.Id.inComplete).isChecked = true
-            holder.itemView.findViewById<View>(ViewIds.Id.statusBar).setBackgroundColor(
+            ViewHelper.hideView(holder.itemView.findViewById(R.id.sStatus))
+            holder.itemView.findViewById<RadioButton>(R.id.inComplete).isChecked = true
+            holder.itemView.findViewById<View>(R.id.statusBar).setBackgroundColor(
                 ContextCompat.getColor(holder.itemView.context, R.color.red_500)
             )
         }
@@ -117,38 +116,38 @@ class AssignmentStudentAdapter(
         )
         // Status choices are hidden for an assignment dated today
         if (sDate == student.assignment.assignment_date) {
-            ViewHelper.hide(holder.itemView.findViewById(ViewIds.Id.complete))
-            ViewHelper.hide(holder.itemView.findViewById(ViewIds.Id.pComplete))
-            ViewHelper.hide(holder.itemView.findViewById(ViewIds.Id.inComplete))
+            ViewHelper.hideView(holder.itemView.findViewById(R.id.complete))
+            ViewHelper.hideView(holder.itemView.findViewById(R.id.pComplete))
+            ViewHelper.hideView(holder.itemView.findViewById(R.id.inComplete))
         }
 
-        val complete = holder.itemView.findViewById<RadioButton>(ViewIds.Id.complete)
+        val complete = holder.itemView.findViewById<RadioButton>(R.id.complete)
         if (complete.isChecked) {
-            selectedStatuses[holder.d()] = complete.text.toString()
+            selectedStatuses[holder.adapterPosition] = complete.text.toString()
         } else {
-            selectedStatuses.remove(holder.d())
+            selectedStatuses.remove(holder.adapterPosition)
         }
 
-        val pComplete = holder.itemView.findViewById<RadioButton>(ViewIds.Id.pComplete)
+        val pComplete = holder.itemView.findViewById<RadioButton>(R.id.pComplete)
         if (pComplete.isChecked) {
-            selectedStatuses[holder.d()] = pComplete.text.toString()
+            selectedStatuses[holder.adapterPosition] = pComplete.text.toString()
         } else {
-            selectedStatuses.remove(holder.d())
+            selectedStatuses.remove(holder.adapterPosition)
         }
 
-        val inComplete = holder.itemView.findViewById<RadioButton>(ViewIds.Id.inComplete)
+        val inComplete = holder.itemView.findViewById<RadioButton>(R.id.inComplete)
         if (inComplete.isChecked) {
-            selectedStatuses[holder.d()] = inComplete.text.toString()
+            selectedStatuses[holder.adapterPosition] = inComplete.text.toString()
         } else {
-            selectedStatuses.remove(holder.d())
+            selectedStatuses.remove(holder.adapterPosition)
         }
 
         // One listener instance serves all three radio buttons of the row. Binding replaces any
         // listener left over from the row's previous student.
         val click = StatusClickListener(holder, student)
-        holder.itemView.findViewById<RadioButton>(ViewIds.Id.complete).setOnClickListener(click)
-        holder.itemView.findViewById<RadioButton>(ViewIds.Id.pComplete).setOnClickListener(click)
-        holder.itemView.findViewById<RadioButton>(ViewIds.Id.inComplete).setOnClickListener(click)
+        holder.itemView.findViewById<RadioButton>(R.id.complete).setOnClickListener(click)
+        holder.itemView.findViewById<RadioButton>(R.id.pComplete).setOnClickListener(click)
+        holder.itemView.findViewById<RadioButton>(R.id.inComplete).setOnClickListener(click)
 
         holder.itemView.setOnClickListener(RowClickListener(holder, student))
 
@@ -167,5 +166,14 @@ class AssignmentStudentAdapter(
 
     override fun getItemCount(): Int {
         return students.size
+    }
+
+    /** Hands a tap on one of the row's radio buttons (by its view id) to the action listener. */
+    inner class StatusClickListener(private val holder: AssignmentViewHolder, private val student: TeacherModels.AssignmentStudent) : View.OnClickListener {
+        override fun onClick(v: View) = listener.onStudentAction(v.id, holder.adapterPosition, student)
+    }
+
+    inner class RowClickListener(private val holder: AssignmentViewHolder, private val student: TeacherModels.AssignmentStudent) : View.OnClickListener {
+        override fun onClick(v: View) = clickListener.onItemClick(holder.adapterPosition, student, null)
     }
 }

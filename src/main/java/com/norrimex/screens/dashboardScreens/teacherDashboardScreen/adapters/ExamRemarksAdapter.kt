@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.norrimex.ViewIds
 import com.norrimex.api.models.ExamModel
 import com.norrimex.gupsedu.R
 import com.norrimex.helpers.AnimationHelper
@@ -49,7 +48,7 @@ class ExamRemarksAdapter : RecyclerView.Adapter<ExamRemarksAdapter.ExamRemarksVi
     }
 
     interface MarkSheetListener {
-        fun onViewMarkSheet(enrollId: Long, name: String, extras: androidx.navigation.fragment.c_2.b_2)
+        fun onViewMarkSheet(enrollId: Long, name: String, extras: androidx.navigation.fragment.FragmentNavigator.Extras)
     }
 
     inner class ExamRemarksViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
@@ -57,15 +56,15 @@ class ExamRemarksAdapter : RecyclerView.Adapter<ExamRemarksAdapter.ExamRemarksVi
          * Views are looked up once per holder. The !! calls throw when the layout lacks any of
          * these ids.
          */
-        val nameText: TextView = view.findViewById<TextView>(ViewIds.Id.nameRemarks)!!
-        val rollNoText: TextView = view.findViewById<TextView>(ViewIds.Id.rollNoRemarks)!!
-        val gpaText: TextView = view.findViewById<TextView>(ViewIds.Id.gpa)!!
-        val remarksText: TextView = view.findViewById<TextView>(ViewIds.Id.remarks)!!
-        val editButton: ImageButton = view.findViewById<ImageButton>(ViewIds.Id.editRemarks)!!
-        val viewMarkSheetButton: ImageButton = view.findViewById<ImageButton>(ViewIds.Id.viewMarkSheet)!!
+        val nameText: TextView = view.findViewById<TextView>(R.id.nameRemarks)!!
+        val rollNoText: TextView = view.findViewById<TextView>(R.id.rollNoRemarks)!!
+        val gpaText: TextView = view.findViewById<TextView>(R.id.gpa)!!
+        val remarksText: TextView = view.findViewById<TextView>(R.id.remarks)!!
+        val editButton: ImageButton = view.findViewById<ImageButton>(R.id.editRemarks)!!
+        val viewMarkSheetButton: ImageButton = view.findViewById<ImageButton>(R.id.viewMarkSheet)!!
     }
 
-    override fun a(parent: ViewGroup): ExamRemarksViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExamRemarksViewHolder {
         return ExamRemarksViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.row_exam_remarks_entry, parent, false)
@@ -112,5 +111,21 @@ class ExamRemarksAdapter : RecyclerView.Adapter<ExamRemarksAdapter.ExamRemarksVi
 
     override fun getItemCount(): Int {
         return gpaList.size
+    }
+
+    /** GPA bands handed in by the mark sheet, kept with the rows. */
+    private var gpaBands: List<ExamModel.Gpa> = listOf()
+
+    fun setGpa(gpa: ExamModel.Gpa) {
+        gpaBands = listOf(gpa)
+    }
+
+    fun setGpaItems(items: ArrayList<ExamModel.Gpa>) {
+        gpaBands = items
+    }
+
+    fun submitList(list: List<ExamModel.Gpa>) {
+        gpaList = list
+        notifyDataSetChanged()
     }
 }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.norrimex.ViewIds
 import com.norrimex.gupsedu.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -19,46 +18,46 @@ import com.google.android.material.textfield.TextInputLayout
  * not from gpaList.
  */
 class RemarksDialogClickListener(
-    private val adapter: ExamRemarksAdapter,
-    private val holder: ExamRemarksAdapter.ExamRemarksViewHolder,
-    private val position: Int
+    val adapter: ExamRemarksAdapter,
+    val holder: ExamRemarksAdapter.ExamRemarksViewHolder,
+    val position: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         val remarksDialog = LayoutInflater.from(holder.itemView.context).inflate(R.layout.modal_remarks_entry, null)
         val builder = AlertDialog.Builder(holder.itemView.context!!)
-            .a(remarksDialog)
-        builder.a()
-        val savedRemarks = holder.itemView.findViewById<TextView>(ViewIds.Id.remarks).text
+            .setView(remarksDialog)
+        builder.setCancelable(false)
+        val savedRemarks = holder.itemView.findViewById<TextView>(R.id.remarks).text
         val remarks: Editable = SpannableStringBuilder(savedRemarks)
         val emptyRemarks: Editable = SpannableStringBuilder("")
         // With no saved remarks, the entry starts empty and Save starts disabled.
         if (remarks.isEmpty()) {
-            remarksDialog.findViewById<TextInputEditText>(ViewIds.Id.remArksEntry).setText(emptyRemarks)
-            remarksDialog.findViewById<MaterialButton>(ViewIds.Id.saveRemarks).isEnabled = false
+            remarksDialog.findViewById<TextInputEditText>(R.id.remArksEntry).setText(emptyRemarks)
+            remarksDialog.findViewById<MaterialButton>(R.id.saveRemarks).isEnabled = false
         } else {
-            remarksDialog.findViewById<TextInputEditText>(ViewIds.Id.remArksEntry).setText(remarks)
+            remarksDialog.findViewById<TextInputEditText>(R.id.remArksEntry).setText(remarks)
         }
         // The adapter keeps the remarks as they were when the dialog opened.
         adapter.remarksInput = remarks.toString()
         // The hint reads the name, then the GPA text, for example "name, 3.6 (A)".
-        remarksDialog.findViewById<TextInputLayout>(ViewIds.Id.remarksEntryContainer)
+        remarksDialog.findViewById<TextInputLayout>(R.id.remarksEntryContainer)
             .hint = String.format("%s, %s", holder.nameText.text, holder.gpaText.text)
-        val dialog = builder.c()
+        val dialog = builder.show()
         // Puts the cursor after the existing text. The !! relies on the entry holding text after
         // the setText above.
-        remarksDialog.findViewById<TextInputEditText>(ViewIds.Id.remArksEntry)
-            .setSelection(remarksDialog.findViewById<TextInputEditText>(ViewIds.Id.remArksEntry).text!!.length)
+        remarksDialog.findViewById<TextInputEditText>(R.id.remArksEntry)
+            .setSelection(remarksDialog.findViewById<TextInputEditText>(R.id.remArksEntry).text!!.length)
         val imm = holder.itemView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Focus is requested first so the keyboard shown next goes to the remarks entry.
-        remarksDialog.findViewById<TextInputEditText>(ViewIds.Id.remArksEntry).requestFocus()
+        remarksDialog.findViewById<TextInputEditText>(R.id.remArksEntry).requestFocus()
         imm.toggleSoftInput(2, 0)
-        remarksDialog.findViewById<TextInputEditText>(ViewIds.Id.remArksEntry)
+        remarksDialog.findViewById<TextInputEditText>(R.id.remArksEntry)
             .addTextChangedListener(RemarksTextWatcher(remarksDialog))
         // Save and Cancel each get this listener, the dialog view and the dialog built above.
-        remarksDialog.findViewById<MaterialButton>(ViewIds.Id.saveRemarks)
+        remarksDialog.findViewById<MaterialButton>(R.id.saveRemarks)
             .setOnClickListener(SaveRemarksClickListener(this, remarksDialog, dialog))
-        remarksDialog.findViewById<MaterialButton>(ViewIds.Id.cancel)
+        remarksDialog.findViewById<MaterialButton>(R.id.cancel)
             .setOnClickListener(CancelRemarksClickListener(this, remarksDialog, dialog))
     }
 }

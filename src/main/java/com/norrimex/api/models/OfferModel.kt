@@ -1,0 +1,4 @@
+package com.norrimex.api.models
+
+/** discount in percent. */
+class OfferModel(val discount: Int = 0)

@@ -1,0 +1,4 @@
+package com.norrimex.api.models
+
+/** A subject with the child's assignments in it. */
+class SubjectAssignmentModel(val name: String = "", val assignments: ArrayList<AssignmentModel> = ArrayList())
