@@ -41,7 +41,7 @@ S=$T/res-app; rm -rf "$S"; cp -r "$ROOT/src/main/res" "$S"
 if [ -d "$S/navigation" ]; then mkdir -p "$S/xml"; mv "$S"/navigation/* "$S/xml/"; rmdir "$S/navigation"; fi
 grep -rl '@navigation/' "$S" | xargs -r sed -i 's#@navigation/#@xml/#g'
 
-EXTRA=$(printf '%s\n' "${PKGS[@]}" | grep . | grep -vx com.norrimex.gupsedu | sort -u | paste -sd:)
+EXTRA=$(printf '%s\n' "${PKGS[@]}" | grep . | grep -vx -e com.norrimex.gupsedu -e android | sort -u | paste -sd:)
 R=$T/generated-sources/r; rm -rf "$R"; mkdir -p "$R"
 aapt package -f -m --auto-add-overlay -M "$ROOT/src/main/AndroidManifest.xml" -I "$FW" -S "$S" "${RES[@]}" \
   -J "$R" --extra-packages "$EXTRA" -F "$T/resources.ap_"

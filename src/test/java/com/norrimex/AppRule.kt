@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.room.Room
 import com.google.gson.Gson
 import com.norrimex.db.AppDatabase
 import com.norrimex.db.entities.User
@@ -30,9 +31,9 @@ class AppRule(private val role: String) : ExternalResource() {
         server = SchoolServer.start()
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("settings", 0).edit().putString("base_url", server.url).commit()
-        AppDatabase.setInstance(null)
+        AppDatabase.setInstance(Room.databaseBuilder(app, AppDatabase::class.java, "gorkhaschool").build())
         val user = Gson().fromJson(server.user(role), User::class.java)
-        val dao = AppDatabase.Companion.getDatabase(app).userDao
+        val dao = AppDatabase.getInstance().userDao
         Thread { dao.insert(user) }.apply { start(); join() }
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { current()?.view != null }

@@ -49,10 +49,10 @@ interface ExamService {
         @Field("remarks") remarks: String
     ): Call<ExamModel.Gpa>
 
-    @GET("exams/{exam_id}/performance")
+    @GET("exams/performance")
     fun performanceAnalysis(
         @Query("role") role: String,
-        @Path("exam_id") examId: Long,
+        @Query("exam_id") examId: Long,
         @Query("section_id") sectionId: Long,
         @Query("grade_id") gradeId: Long
     ): Call<Pa>
@@ -64,10 +64,10 @@ interface ExamService {
         @Query("grade_id") gradeId: Long?
     ): Call<ArrayList<ExamModel.Students>>
 
-    @GET("exams/{exam_id}/marksheet")
+    @GET("exams/marksheet")
     fun marksheetList(
         @Query("role") role: String?,
-        @Path("exam_id") examId: Long,
+        @Query("exam_id") examId: Long,
         @Query("section_id") sectionId: Long?,
         @Query("grade_id") gradeId: Long?
     ): Call<ArrayList<ExamModel.Gpa>>

@@ -9,8 +9,8 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 interface GuardianService {
-    @GET("children/{id}")
-    fun child(@Query("enroll_code") enrollCode: String?, @Path("id") childId: Long): Call<GuardianResponse>
+    @GET("children")
+    fun child(@Query("enroll_code") enrollCode: String?, @Query("id") childId: Long): Call<GuardianResponse>
 
     @GET("children/{id}/assignments")
     fun childAssignments(@Path("id") childId: Long): Call<List<SubjectAssignmentModel>>

@@ -58,10 +58,10 @@ class DatePickerDialog : DialogFragment() {
         updatePickers()
         return AlertDialog.Builder(requireContext(), theme)
             .setView(row)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
+            .setPositiveButton("OK") { _, _ ->
                 listener?.onDateSet(this, date.year, date.month, date.day)
             }
-            .setNegativeButton(android.R.string.cancel, null)
+            .setNegativeButton("Cancel", null)
             .create()
     }
 

@@ -86,6 +86,8 @@ class AssignmentSubjectFragment : Fragment(), ItemClickListener {
         assignmentViewModel.api().assignments(role, sectionId,fromDate,subjectId).enqueue(AssignmentViewModel.AssignmentCallback(assignmentViewModel))
 
         (assignmentViewModel.assignmentsLiveData as MutableLiveData<AssignmentResponse>).observe(this, Observer<AssignmentResponse> {
+            assignments.clear()
+            assignments.addAll(it.data.orEmpty())
             adapter?.notifyDataSetChanged()
         })
 

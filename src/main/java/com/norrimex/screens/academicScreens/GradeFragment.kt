@@ -93,7 +93,9 @@ class GradeFragment : Fragment(), ItemClickListener {
             // Every emission ends the refresh spinner, whether it came from the first load or a
             // pull.
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
-            adapter.notifyDataSetChanged()
+            requireView().findViewById<View>(R.id.loading_screen).visibility = View.GONE
+            requireView().findViewById<View>(R.id.no_internet_layout).visibility = View.GONE
+            adapter.setItems(it)
         })
 
     }

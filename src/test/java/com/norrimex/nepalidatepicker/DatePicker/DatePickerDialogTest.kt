@@ -6,7 +6,9 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.norrimex.gupsedu.R
 import com.norrimex.nepalidatepicker.NepaliDate
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,6 +39,7 @@ class DatePickerDialogTest {
         val dialog = DatePickerDialog.newInstance(listener, 2081, 11, 31)
         dialog.setMinDate(NepaliDate(2081, 2, 10))
         dialog.setMaxDate(NepaliDate(2081, 5, 26))
+        dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DatePickerTheme)
         dialog.show(activity.supportFragmentManager, "to")
         shadowOf(getMainLooper()).idle()
         val alert = dialog.dialog as AlertDialog
@@ -46,7 +49,7 @@ class DatePickerDialogTest {
         assertEquals(listOf(2081, 2, 5, 26), listOf(year.maxValue, month.minValue, month.maxValue, day.maxValue))
 
         // Turning to the min date's month (Asar, 31 days) starts the days at the min date's day.
-        ReflectionHelpers.callInstanceMethod<Unit>(month, "setValueInternal",
+        ReflectionHelpers.callInstanceMethod<Any?>(month, "setValueInternal",
             from(Int::class.javaPrimitiveType, 2), from(Boolean::class.javaPrimitiveType, true))
         assertEquals(listOf(10, 31, 26), listOf(day.minValue, day.maxValue, day.value))
 

@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.gupsedu.R
@@ -148,4 +149,23 @@ val user = userType?.lowercase(Locale.getDefault())
 
     }
 
+    /** Hands a row click to the listener, without navigation extras. */
+    internal inner class AssignmentClickListener(private val holder: AssignmentViewHolder, private val model: AssignmentModel) :
+        View.OnClickListener {
+        override fun onClick(v: View) = listener.onItemClick(holder.adapterPosition, model, null)
+    }
+
+    /** Hands an edit click to the listener, without navigation extras. */
+    class EditClickListener(private val adapter: AssignmentAdapter, private val position: Int) : View.OnClickListener {
+        override fun onClick(v: View) = adapter.listener.onItemClick(position, adapter.assignments[position], null)
+    }
+
+    /** Hands a row click to the listener with the extras to navigate by. */
+    class NavigationClickListener(
+        private val adapter: AssignmentAdapter,
+        private val position: Int,
+        private val extras: FragmentNavigator.Extras
+    ) : View.OnClickListener {
+        override fun onClick(v: View) = adapter.listener.onItemClick(position, adapter.assignments[position], extras)
+    }
 }

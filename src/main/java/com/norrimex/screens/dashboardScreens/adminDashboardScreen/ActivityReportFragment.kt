@@ -359,6 +359,14 @@ class ActivityReportFragment : Fragment(), DatePickerDialog.OnDateSetListener,
             // The spinners are rebuilt on every state change from userList and actionList. The
             // "All" entries are prepended each time.
             adminViewModel.state.observe(viewLifecycleOwner) {
+                requireView().findViewById<View>(R.id.loading_screen).visibility = View.GONE
+                userList.clear()
+                userList.addAll(it.users)
+                actionList.clear()
+                actionList.addAll(it.actions)
+                activityReportAdapter.setItems(it.actions)
+                activityReportUserAdapter.setItems(it.users)
+                activityReportListAdapter.setItems(it.data)
                 setupSpinners(userList, actionList)
             }
 

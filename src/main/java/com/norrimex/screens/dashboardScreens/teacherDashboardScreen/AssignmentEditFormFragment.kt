@@ -235,21 +235,30 @@ class AssignmentEditFormFragment : Fragment(),
         requireView().findViewById<MaterialButton>(R.id.updateButton).setOnClickListener(this)
         requireView().findViewById<AppCompatImageView>(R.id.documentImageView).setOnClickListener(this)
 
-        // The strings sent on update start as the stored dates the text fields show. Only a
-        // picked date replaces these values.
-        assignmentDate = assignment.assigned_date ?: ""
+        // The strings sent on update start as today and today's day plus one. The text fields
+        // show the assignment's stored dates, which replace them below; a picked date replaces those.
+        val nepaliDate = dateConverter.todayNepaliDate
+        assignmentDate = formatDate(nepaliDate, 0)
 
+        val nepaliDate2 = dateConverter.todayNepaliDate
+        submissionDate = formatDate(nepaliDate2, 1)
+        assignmentDate = assignment.assigned_date ?: ""
         submissionDate = assignment.submission_date ?: ""
     }
 
     override fun onClick(v: View?) {
         val id = v?.id
-        if (id == R.id.submissionDateTextView || id == R.id.assignmentDateTextView) {
+        if (id == R.id.assignmentDateTextView) {
+            val today = NepaliDateConverter().todayNepaliDate
+            DatePickerDialog.newInstance(this, today.year, today.month, today.day).apply { setStyle(0, R.style.DatePickerTheme) }.show(fragmentManager!!, "1")
+            return
+        }
+        if (id == R.id.submissionDateTextView) {
             val todayNepaliDate = NepaliDateConverter().todayNepaliDate
-            // Opens on today's date. Tag "1" routes the result to the assignment date, "2" to the submission date.
+            // Opens on today's date. Tag "2" routes the result to the submission date.
             val newInstance = DatePickerDialog.newInstance(this, todayNepaliDate.year, todayNepaliDate.month, todayNepaliDate.day)
             newInstance.setStyle(0, R.style.DatePickerTheme)
-            newInstance.show(fragmentManager!!, if (id == R.id.assignmentDateTextView) "1" else "2")
+            newInstance.show(fragmentManager!!, "2")
             return
         }
         if (id == R.id.documentImageView) {

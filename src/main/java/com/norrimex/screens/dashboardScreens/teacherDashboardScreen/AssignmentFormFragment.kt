@@ -257,12 +257,16 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener, DatePickerDialo
                     }
                 }
             }
-            R.id.assignmentDateTextView, R.id.submissionDateTextView -> {
+            R.id.assignmentDateTextView -> {
+                val today = NepaliDateConverter().todayNepaliDate
+                DatePickerDialog.newInstance(this, today.year, today.month, today.day).apply { setStyle(DialogFragment.STYLE_NORMAL, R.style.DatePickerTheme) }.show(fragmentManager!!, "1")
+            }
+            R.id.submissionDateTextView -> {
                 val currentDate = NepaliDateConverter().todayNepaliDate
                 // The picker opens on today's date no matter what date is currently entered.
                 val dialog = DatePickerDialog.newInstance(this, currentDate.year, currentDate.month, currentDate.day)
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.DatePickerTheme)
-                dialog.show(fragmentManager!!, if (view.id == R.id.assignmentDateTextView) "1" else "2")
+                dialog.show(fragmentManager!!, "2")
             }
         }
     }

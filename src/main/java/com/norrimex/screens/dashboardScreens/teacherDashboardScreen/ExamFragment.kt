@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -38,7 +39,7 @@ import com.norrimex.helpers.ViewHelper
 import com.norrimex.listeners.BackdropToggleListener
 import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
-import com.norrimex.screens.dashboardScreens.adminDashboardScree.ResultFragment
+import com.norrimex.screens.dashboardScreens.adminDashboardScreen.ResultFragment
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.ExamRemarksAdapter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.MarksAdapter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.RoutineAdapter
@@ -245,6 +246,17 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
         // These two observers are registered in every mode.
         examViewModel.studentsData.observe(viewLifecycleOwner, studentsObserver())
         examViewModel.marksheetData.observe(viewLifecycleOwner, marksheetListObserver())
+        // The four lists reach the spinners together; each spinner then reports its selection.
+        examViewModel.filters.observe(viewLifecycleOwner, Observer { filters ->
+            examList = filters.exams
+            gradeList = filters.grades
+            sectionList = filters.sections
+            subjectList = filters.subjects
+            for ((id, items) in listOf(R.id.monthSpinner to examList, R.id.gradeSpinner to gradeList,
+                    R.id.sectionSpinner to sectionList, R.id.subjectSpinner to subjectList))
+                requireView().findViewById<AppCompatSpinner>(id).adapter =
+                    ArrayAdapter(requireContext(), R.layout.spinner_list_item, items)
+        })
 
         // Assign recyclerView
         val list = requireView().findViewById<RecyclerView>(R.id.contentList)
@@ -266,6 +278,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
             ViewHelper.hideView(loadingLayout)
 
             marksAdapter.submitList(entryData.entries)
+            requireView().findViewById<RecyclerView>(R.id.contentList).adapter = marksAdapter
 
             // Show Warning with count
             val count = entryData.entries.size
@@ -364,6 +377,11 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
     private var marksAdapter = MarksAdapter()
     private var remarksAdapter = ExamRemarksAdapter()
     private var studentsAdapter = StudentsAdapter()
+    init {
+        remarksAdapter.remarksListener = this
+        remarksAdapter.markSheetListener = this
+        studentsAdapter.callback = this
+    }
 
     private fun markSheetObserver() = Observer<Any> { markSheetData ->
         if (markSheetData is MarkSheet) {
@@ -548,11 +566,13 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
         gpaItems?.let { adapter.setGpaItems(it) }
 
         // Submit the list to the adapter class
-        adapter.submitList(gpaList)
+        studentsAdapter.submitList(dataList)
 
         // Assign to a holder
         val holder = requireView().findViewById<RecyclerView>(R.id.contentList)
         holder.adapter = adapter
+        // The students' form goes under the performance analysis header.
+        requireView().findViewById<RecyclerView>(R.id.rvRemarks).adapter = studentsAdapter
 
         requireView().findViewById<TextView>(R.id.tvDate).text = formatDate(datePicker.convertToNepali(Date()))
     }
@@ -606,6 +626,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
                     viewModel.role!!.name,
                     exam.id, sectionId, gradeId
                 ).enqueue(examViewModel.PerformanceCallback())
+                examViewModel.loadStudents(exam.id, sectionId, gradeId)
             } else {
                 Toast.makeText(context, "Exam Not found", Toast.LENGTH_SHORT).show()
             }

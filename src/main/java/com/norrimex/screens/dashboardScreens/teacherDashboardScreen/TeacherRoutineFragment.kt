@@ -22,6 +22,7 @@ import androidx.transition.TransitionInflater
 import com.norrimex.MainViewModel
 import com.norrimex.gupsedu.R
 import com.norrimex.helpers.ViewHelper
+import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.RoutineAdapter2
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.vm.TeacherViewModel
@@ -70,7 +71,9 @@ class TeacherRoutineFragment : Fragment() {
         //change toolbar title
         appCompatActivity.supportActionBar?.title = resources.getString(R.string.routines)
 
-        // Today's weekday, Sunday giving index 0, the first entry of both day arrays.
+        val todayNepaliDate: NepaliDate = dateConverter.todayNepaliDate
+        // Today's weekday, Sunday giving index 0, the first entry of both
+        // day arrays.
         selectedDayIndex = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1
         // engDayList must line up entry for entry with dayList, because a spinner position is used
         // directly as an index into engDayList.

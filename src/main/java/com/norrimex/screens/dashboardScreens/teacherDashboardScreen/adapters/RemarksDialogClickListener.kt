@@ -18,9 +18,9 @@ import com.google.android.material.textfield.TextInputLayout
  * not from gpaList.
  */
 class RemarksDialogClickListener(
-    val adapter: ExamRemarksAdapter,
-    val holder: ExamRemarksAdapter.ExamRemarksViewHolder,
-    val position: Int
+    private val adapter: ExamRemarksAdapter,
+    private val holder: ExamRemarksAdapter.ExamRemarksViewHolder,
+    private val position: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -59,5 +59,26 @@ class RemarksDialogClickListener(
             .setOnClickListener(SaveRemarksClickListener(this, remarksDialog, dialog))
         remarksDialog.findViewById<MaterialButton>(R.id.cancel)
             .setOnClickListener(CancelRemarksClickListener(this, remarksDialog, dialog))
+    }
+
+    /** Hands the entered remarks of the dialog's row to the adapter's remarks listener, then closes the dialog. */
+    class SaveRemarksClickListener(
+        private val owner: RemarksDialogClickListener,
+        private val dialogView: View,
+        private val dialog: AlertDialog
+    ) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val remarks = dialogView.findViewById<TextInputEditText>(R.id.remArksEntry).text.toString()
+            owner.adapter.remarksListener?.onRemarksEdit(owner.position, owner.holder, remarks)
+            dialog.dismiss()
+        }
+    }
+
+    /** Closes the remarks dialog without saving. */
+    class CancelRemarksClickListener(owner: RemarksDialogClickListener, dialogView: View, private val dialog: AlertDialog) :
+        View.OnClickListener {
+        override fun onClick(v: View) {
+            dialog.dismiss()
+        }
     }
 }
