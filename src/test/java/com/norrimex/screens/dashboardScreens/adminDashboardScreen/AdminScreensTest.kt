@@ -13,7 +13,9 @@ import com.norrimex.api.models.Role
 import com.norrimex.api.responses.AdminResponse
 import com.norrimex.gupsedu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.MemberViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +27,11 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class AdminScreensTest {
     @get:Rule val app = AppRule("administrator")
+
+    // Robolectric's spinner shadow otherwise reports every setSelection at once, and the teacher
+    // spinner's own setSelection in onItemSelected then recurses without end (a device reports a change once).
+    @Before fun realSpinner() { System.setProperty("robolectric.useRealSpinnerSelection", "true") }
+    @After fun shadowSpinner() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
     private fun texts(list: RecyclerView, id: Int? = null) = (0 until list.childCount).map {
         val row = list.getChildAt(it)
