@@ -75,10 +75,12 @@ class AssignmentEditFormFragment : Fragment(),
     )
 
     /**
-     * The month is stored zero-based, so one is added; offset is added to the day only. Month 0,
-     * day 9, offset 1 formats as "-01-10" after the year.
+     * The month is stored zero-based, so one is added; a day past the month's end (offset 0 or 1)
+     * is the next month's first. Month 0, day 9, offset 1 formats as "-01-10" after the year.
      */
     private fun formatDate(date: NepaliDate, offset: Int): String {
+        if (date.day + offset > NepaliDateConverter.daysInMonth(date.year, date.month))
+            return ("%d-%02d-%02d").format(date.year + (date.month + 1) / 12, (date.month + 1) % 12 + 1, 1)
         return ("%d-%02d-%02d").format(date.year, date.month + 1, date.day + offset)
     }
 

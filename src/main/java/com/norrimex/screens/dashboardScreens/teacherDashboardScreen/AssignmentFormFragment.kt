@@ -65,10 +65,13 @@ class AssignmentFormFragment : Fragment(), View.OnClickListener, DatePickerDialo
 
     /**
      * NepaliDate months are zero-based here (onDateSet adds 1 and the picker is opened with the
-     * raw month), so the month is shifted by one. The day offset is added straight to the day of
-     * month: year 2080, month 0, day 15 with day = 1 gives "2080-01-16".
+     * raw month), so the month is shifted by one. The day offset (0 or 1) is added to the day of
+     * month, a day past the month's end being the next month's first: year 2080, month 0, day 15
+     * with day = 1 gives "2080-01-16".
      */
     private fun formatNepaliDate(date: NepaliDate, day: Int): String {
+        if (date.day + day > NepaliDateConverter.daysInMonth(date.year, date.month))
+            return "%d-%02d-%02d".format(date.year + (date.month + 1) / 12, (date.month + 1) % 12 + 1, 1)
         return "%d-%02d-%02d".format(date.year, date.month + 1, date.day + day)
     }
 

@@ -21,6 +21,7 @@ import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel
 import com.norrimex.api.models.SubjectModel
 import com.norrimex.gupsedu.R
+import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -123,6 +124,14 @@ class AssignmentScreensTest {
         val dialog = submit(R.id.createButton)
         assertEquals("The submission date must not be before the assignment date.", dialog.text())
         assertEquals(0xFFF44336.toInt(), dialog.colour())
+    }
+
+    @Test
+    fun tomorrowAfterTheYearsLastDayIsTheNewYearsFirst() {
+        val last = NepaliDate(2080, 11, NepaliDateConverter.daysInMonth(2080, 11))
+        for ((screen, name) in listOf(AssignmentFormFragment() to "formatNepaliDate", AssignmentEditFormFragment() to "formatDate"))
+            assertEquals("2081-01-01", ReflectionHelpers.callInstanceMethod<String>(screen, name,
+                from(NepaliDate::class.java, last), from(Int::class.javaPrimitiveType, 1)))
     }
 
     @Test

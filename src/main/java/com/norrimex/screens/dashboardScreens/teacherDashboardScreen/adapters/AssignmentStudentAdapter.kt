@@ -119,6 +119,10 @@ class AssignmentStudentAdapter(
             ViewHelper.hideView(holder.itemView.findViewById(R.id.complete))
             ViewHelper.hideView(holder.itemView.findViewById(R.id.pComplete))
             ViewHelper.hideView(holder.itemView.findViewById(R.id.inComplete))
+        } else {
+            ViewHelper.display(holder.itemView.findViewById(R.id.complete))
+            ViewHelper.display(holder.itemView.findViewById(R.id.pComplete))
+            ViewHelper.display(holder.itemView.findViewById(R.id.inComplete))
         }
 
         val complete = holder.itemView.findViewById<RadioButton>(R.id.complete)

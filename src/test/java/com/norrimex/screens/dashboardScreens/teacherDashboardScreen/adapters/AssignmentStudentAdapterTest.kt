@@ -51,5 +51,8 @@ class AssignmentStudentAdapterTest {
         rows[1].findViewById<View>(R.id.complete).performClick()
         rows[0].performClick()
         assertEquals(listOf("${R.id.complete} 1", "row 0"), clicks)
+        // A row that hid its choices for today shows them again when bound to another day.
+        adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(2) as AssignmentStudentAdapter.AssignmentViewHolder, 0)
+        assertEquals(View.VISIBLE, rows[2].findViewById<View>(R.id.complete).visibility)
     }
 }
