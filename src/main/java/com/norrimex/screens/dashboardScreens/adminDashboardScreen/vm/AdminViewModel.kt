@@ -3,11 +3,9 @@ package com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.norrimex.api.ApiClient
+import com.norrimex.api.LiveDataCallback
 import com.norrimex.api.responses.AdminResponse
 import com.norrimex.api.services.AdminService
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /** Unchecked assignments and the activity report. A failed load gives an empty answer. */
 class AdminViewModel : ViewModel() {
@@ -20,7 +18,7 @@ class AdminViewModel : ViewModel() {
 
     /** name: a teacher's id, or "all". */
     fun filterByName(name: String) {
-        adminService!!.notChecked(name).enqueue(Into(assignments, AdminResponse.NotCheckedList(listOf())))
+        adminService!!.notChecked(name).enqueue(LiveDataCallback(assignments, AdminResponse.NotCheckedList(listOf())))
     }
 
     fun setDateRange(from: String, to: String) {
@@ -29,20 +27,9 @@ class AdminViewModel : ViewModel() {
     }
 
     fun loadActivities(from: String, to: String, action: String, user: String) {
-        adminService!!.activities(from, to, action, user).enqueue(Into(state, AdminResponse.Activities()))
+        adminService!!.activities(from, to, action, user).enqueue(LiveDataCallback(state, AdminResponse.Activities()))
     }
 
     class WeeklyReportCallback(target: MutableLiveData<AdminResponse.WeeklyActivityReport>) :
-        Into<AdminResponse.WeeklyActivityReport>(target, AdminResponse.WeeklyActivityReport())
-
-    /** Sets the answer's body, or the empty value when there is none, on the target. */
-    open class Into<T>(private val target: MutableLiveData<T>, private val empty: T) : Callback<T> {
-        override fun onResponse(call: Call<T>, response: Response<T>) {
-            target.value = response.body() ?: empty
-        }
-
-        override fun onFailure(call: Call<T>, t: Throwable) {
-            target.value = empty
-        }
-    }
+        LiveDataCallback<AdminResponse.WeeklyActivityReport>(target, AdminResponse.WeeklyActivityReport())
 }

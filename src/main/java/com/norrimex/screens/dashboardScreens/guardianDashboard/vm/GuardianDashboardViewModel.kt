@@ -1,17 +1,15 @@
 package com.norrimex.screens.dashboardScreens.guardianDashboard.vm
 
-import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.norrimex.api.ApiClient
+import com.norrimex.api.LiveDataCallback
 import com.norrimex.api.models.RoutineModel
 import com.norrimex.api.models.SubjectAssignmentModel
 import com.norrimex.api.responses.GuardianResponse
 import com.norrimex.api.services.GuardianService
 import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /** Loads a guardian's child's report, assignments and routine from the school server. */
 class GuardianDashboardViewModel : ViewModel() {
@@ -30,15 +28,7 @@ class GuardianDashboardViewModel : ViewModel() {
     /** A LiveData that gets the answer's body; a failed call is only logged. */
     private fun <T> load(call: Call<T>): LiveData<T> {
         val data = MutableLiveData<T>()
-        call.enqueue(object : Callback<T> {
-            override fun onResponse(call: Call<T>, response: Response<T>) {
-                data.value = response.body()
-            }
-
-            override fun onFailure(call: Call<T>, t: Throwable) {
-                Log.e("GuardianDashboard", t.message ?: "request failed")
-            }
-        })
+        call.enqueue(LiveDataCallback(data))
         return data
     }
 }

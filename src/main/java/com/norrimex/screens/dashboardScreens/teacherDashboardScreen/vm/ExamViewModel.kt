@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.norrimex.api.ApiClient
+import com.norrimex.api.LiveDataCallback
 import com.norrimex.api.models.ExamModel
 import com.norrimex.api.models.GradeModel
 import com.norrimex.api.models.SectionModel

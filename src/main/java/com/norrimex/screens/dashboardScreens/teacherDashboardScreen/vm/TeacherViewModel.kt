@@ -3,6 +3,7 @@ package com.norrimex.screens.dashboardScreens.teacherDashboardScreen.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.norrimex.api.ApiClient
+import com.norrimex.api.LiveDataCallback
 import com.norrimex.api.models.RoutineModel
 import com.norrimex.api.models.TeacherModels
 import com.norrimex.api.services.TeacherService
