@@ -58,9 +58,9 @@ class Store {
     fun gradeOf(s: Student) = grade(section(s.section_id).grade_id)
     fun classTeacher(sectionId: Long) = users.firstOrNull { it.class_teacher == sectionId }
 
-    /** The students of a section, or of a grade when no section is given (0 counts as none), by roll. */
+    /** The students of a section within a grade, either left out when not given (0 counts as none), by roll. */
     fun students(sectionId: Long?, gradeId: Long?) = students.filter {
-        if (sectionId != null && sectionId != 0L) it.section_id == sectionId else gradeId == null || section(it.section_id).grade_id == gradeId
+        (sectionId == null || sectionId == 0L || it.section_id == sectionId) && (gradeId == null || section(it.section_id).grade_id == gradeId)
     }.sortedWith(compareBy({ it.section_id }, { it.roll }))
 
     fun log(user: User?, action: String, description: String) {

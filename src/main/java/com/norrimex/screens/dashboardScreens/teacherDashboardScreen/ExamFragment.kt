@@ -235,6 +235,9 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
             // Sections
             val sections = requireView().findViewById<AppCompatSpinner>(R.id.sectionSpinner)
             sections.onItemSelectedListener = SectionSelectedListener()
+            // Subjects: a pick updates the header and reloads, as a section pick does.
+            val subjects = requireView().findViewById<AppCompatSpinner>(R.id.subjectSpinner)
+            subjects.onItemSelectedListener = SectionSelectedListener()
         } catch (e: IndexOutOfBoundsException) {
             println("There is an exception ${e.localizedMessage}")
         }
@@ -427,11 +430,12 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
     }
 
     /**
-     * The loading screen is hidden for any value, list or not.
+     * The loading screen is hidden for any value, list or not; the rows are shown in mark-sheet
+     * mode only.
      */
     private fun marksheetListObserver() = Observer<Any> { sheetListData ->
 
-        if (sheetListData is ArrayList<*>) {
+        if (sheetListData is ArrayList<*> && mode == "mark-sheet") {
             loadDataMarkSheetList(sheetListData as ArrayList<ExamModel.Gpa>)
         }
 
@@ -530,10 +534,9 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
         // Save remarks
         if (exam != null) {
             val liveData = MutableLiveData<Any>()
-            // gpaList[position] assumes the adapter rows are gpaList in the same order, as set by
-            // loadDataMarkSheetList; a position past its end throws IndexOutOfBoundsException.
+            // The student is the row's own, from the list the remarks adapter shows in this mode.
             examViewModel.api()
-                .updateRemark("teacher", exam.id, gpaList[position].enroll_id, classTeacherId,gradeId, remarks)
+                .updateRemark("teacher", exam.id, remarksAdapter.gpaList[position].enroll_id, classTeacherId,gradeId, remarks)
                 .enqueue(ExamViewModel.RemarkUpdateCallback(liveData))
             liveData.observe(viewLifecycleOwner, Observer { model ->
                 val remarkObject = model as ExamModel.Gpa

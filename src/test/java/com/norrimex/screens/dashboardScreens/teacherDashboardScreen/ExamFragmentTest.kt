@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.AppRule
 import com.norrimex.api.models.RoutineModel
@@ -12,8 +13,8 @@ import com.norrimex.gupsedu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.ResultFragment
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.ExamRemarksAdapter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.MarksAdapter
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.RoutineAdapter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.RoutineAdapter2
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.vm.ExamViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
@@ -72,6 +74,30 @@ class ExamFragmentTest {
     }
 
     @Test
+    fun marksEntryFollowsTheSubjectPicked() {
+        val list = open("marks-entry")
+        app.idleUntil { list.adapter is MarksAdapter && list.childCount > 0 }
+        app.view<Spinner>(R.id.subjectSpinner).setSelection(1)
+        app.idleUntil { (list.adapter as MarksAdapter).currentList.map { it.marks } == listOf("91", "30", "67") }
+        assertEquals("Mathematics", text(R.id.tvDate))
+    }
+
+    @Test
+    fun marksEntryOfTheSecondExamKeepsItsOwnRowsAndSavesThem() {
+        val list = open("marks-entry")
+        app.idleUntil { list.adapter is MarksAdapter && list.childCount > 0 }
+        app.view<Spinner>(R.id.monthSpinner).setSelection(1)
+        // Both answers are in: the exam's marks and the mark-sheet list its pick also loads.
+        val sheet = ViewModelProvider(app.current()!!)[ExamViewModel::class.java].marksheetData
+        app.idleUntil { sheet.value != null && (list.adapter as? MarksAdapter)?.currentList?.map { it.marks } == listOf("88", "70", "") }
+        assertTrue(list.adapter is MarksAdapter)
+        assertEquals("English", text(R.id.tvDate))
+        list.getChildAt(2).findViewById<EditText>(R.id.marksInput).setText("61")
+        app.view<View>(R.id.buttonSubmitMarks).performClick()
+        app.idleUntil { store.marks.any { it.exam == 2L && it.student == 3L && it.subject == 1L && it.marks == 61.0 } }
+    }
+
+    @Test
     fun markSheetSavesRemarksAndOpensTheStudentsResult() {
         val list = open("mark-sheet")
         app.idleUntil { list.adapter is ExamRemarksAdapter && list.childCount > 0 }
@@ -118,17 +144,28 @@ class ExamFragmentTest {
         app.idleUntil { form.getChildAt(0).findViewById<EditText>(R.id.performanceGrades).text.toString() == "B, A, A+, C" }
         assertEquals(listOf("B", "A", "A+", "C"),
             store.criteria.map { c -> store.performances.single { it.exam == 1L && it.student == 1L && it.performance == c }.grade })
+
+        // A remark saved from a row goes to that row's student.
+        list.getChildAt(2).findViewById<View>(R.id.editRemarks).performClick()
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<EditText>(R.id.remArksEntry).setText("Reads well")
+            findViewById<View>(R.id.saveRemarks).performClick()
+        }
+        app.idleUntil { store.remark(1, 3)?.remarks == "Reads well" }
     }
 
     @Test
+    @Config(qualifiers = "h1400dp") // room for the seven rows of Grade 5's routine
     fun examRoutineFiltersTheGradesRoutine() {
         val list = open("exam-routine")
-        app.idleUntil { (list.adapter as RoutineAdapter).itemCount > 0 }
+        // Each item shows as a row of the list's own height.
+        fun rows() = list.adapter!!.itemCount.takeIf { it == list.childCount && list.height > 0 }
+        app.idleUntil { rows() ?: 0 > 0 }
         assertEquals("Grade: Grade 5", text(R.id.tvDate))
         val grade5 = store.exam_routine.filter { store.subject(it.subject).grade_id == 5L }
-        assertEquals(grade5.count { it.exam == 1L }, list.adapter!!.itemCount)
+        assertEquals(grade5.count { it.exam == 1L }, rows())
         app.view<View>(R.id.buttonFilter).performClick()
-        app.idleUntil { list.adapter!!.itemCount == grade5.size }
+        app.idleUntil { rows() == grade5.size }
     }
 }
 
