@@ -145,7 +145,7 @@ class SchoolServer private constructor(port: Int) {
                     .sortedByDescending { it.date }.map { mapOf("user" to name(it), "action" to it.action, "description" to it.description, "date" to it.date) },
                     "actions" to range.map { it.action }.distinct().sorted(), "users" to range.map(::name).distinct().sorted())
             }
-            "GET activities/weekly" -> mapOf("data" to (6L downTo 0L).map { Store.bs(LocalDate.now().minusDays(it)) }
+            "GET activities/weekly" -> mapOf("data" to (LocalDate.now().dayOfWeek.value % 7L downTo 0L).map { Store.bs(LocalDate.now().minusDays(it)) }
                 .map { d -> mapOf("date" to d, "cnt" to store.activities.count { it.date == d }) })
             "GET users" -> q.need("role").let { role ->
                 mapOf("data" to store.users.filter { if (role == "staff") it.role != "guardian" && it.role != "student" else it.role == role }

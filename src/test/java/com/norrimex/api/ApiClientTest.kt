@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Call
 import stubserver.SchoolServer
+import java.time.LocalDate
 
 /** Each service method through ApiClient reaches the stand-in server with HeaderInterceptor's headers. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,7 +91,7 @@ class ApiClientTest {
         assertEquals(listOf(3, listOf("create assignment", "login")), listOf(todays.data.size, todays.actions))
         assertEquals(setOf("Sita Sharma"), admin.activities("2000-01-01", today, "login", "Sita Sharma").get().data.map { it.user }.toSet())
         val week = admin.activityWeeklyReport().get().data
-        assertEquals(listOf(7, today, 3f), listOf(week.size, week.last().date, week.last().cnt))
+        assertEquals(listOf(LocalDate.now().dayOfWeek.value % 7 + 1, today, 3f), listOf(week.size, week.last().date, week.last().cnt))
         assertEquals(listOf(4, 1), listOf(admin.notChecked("all").get().data!!.size, admin.notChecked("3").get().data!!.size))
         assertEquals(listOf("administrator", "teacher", "teacher", "teacher"), admin.usersByRole("staff").get().data!!.map { it.roles[0].slug })
         assertSigned("admin-token")

@@ -1,9 +1,11 @@
 package com.norrimex.screens.dashboardScreens.adminDashboardScreen
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
@@ -15,6 +17,7 @@ import com.norrimex.gupsedu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.vm.MemberViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -56,8 +59,16 @@ class AdminScreensTest {
         assertEquals(listOf("All", "Ram Adhikari", "Sita Sharma"), spinner(R.id.userSpinner))
         assertEquals(listOf("All", "create assignment", "login"), spinner(R.id.actionSpinner))
         assertEquals(View.GONE, app.view<View>(R.id.loading_screen).visibility)
-        val days = (6L downTo 0L).map { Store.bs(LocalDate.now().minusDays(it)) }
-        assertEquals(days.map { d -> app.server.store.activities.count { it.date == d }.toFloat() }, chart())
+        // The chosen user and action read on the backdrop.
+        val backdrop = (app.view<View>(R.id.backdrop).background as ColorDrawable).color
+        for (id in listOf(R.id.userSpinner, R.id.actionSpinner)) {
+            val chosen = app.view<Spinner>(id).selectedView.findViewById<TextView>(R.id.spinnerTextStyle).currentTextColor
+            assertTrue(ColorUtils.calculateContrast(chosen, backdrop) >= 4.5)
+        }
+        // This week from Sunday to today, under their weekdays, padded to seven.
+        val sinceSunday = LocalDate.now().dayOfWeek.value % 7L
+        val days = (sinceSunday downTo 0L).map { Store.bs(LocalDate.now().minusDays(it)) }
+        assertEquals(days.map { d -> app.server.store.activities.count { it.date == d }.toFloat() } + List(6 - sinceSunday.toInt()) { 0f }, chart())
 
         app.view<RecyclerView>(R.id.rvActivity).getChildAt(0).performClick()
         app.idleUntil { list.childCount == 1 }

@@ -30,11 +30,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import java.io.File
+import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class AssignmentScreensTest {
@@ -58,6 +60,7 @@ class AssignmentScreensTest {
     private fun AlertDialog.text() = findViewById<TextView>(R.id.message).text.toString()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the README start's graphics, where images are really decoded
     fun createdAssignmentsWithAndWithoutDocumentAreStoredAndListed() {
         openForm()
         assertEquals(listOf("Grade 5", "A"), listOf(R.id.tvGrade, R.id.tvSection).map { app.view<TextView>(it).text.toString() })
@@ -75,16 +78,17 @@ class AssignmentScreensTest {
         app.view<View>(R.id.documentImageView).performClick()
         val started = shadowOf(app.activity).nextStartedActivityForResult
         assertEquals("image/*", started.intent.type)
-        val photo = File(app.activity.cacheDir, "map.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        val photo = File(app.activity.cacheDir, "map.png")
+        photo.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(app.activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        app.idleUntil { app.view<TextView>(R.id.documentTextView).text == "map.jpg" }
+        app.idleUntil { app.view<TextView>(R.id.documentTextView).text == "map.png" }
         type(R.id.titleEditText, "Map")
         submit(R.id.createButton)
         val stored = app.server.store.assignments.takeLast(2)
         assertEquals(listOf("Poem" to today, "Map" to today), stored.map { it.title to it.assignment_date })
         assertEquals("", stored[0].document)
-        assertTrue(app.server.store.files[stored[1].document]!!.isNotEmpty())
+        // The picked PNG went up as the resizer's JPEG.
+        assertEquals(listOf(0xFF, 0xD8, 0xFF).map { it.toByte() }, Base64.getDecoder().decode(app.server.store.files[stored[1].document]).take(3))
 
         app.open(R.id.assignmentSubjectFragment, bundleOf("ARG_DATE" to today, "ARG_SECTION" to 1L, "ARG_SUBJECT_ID" to 1L))
         val list = app.view<RecyclerView>(R.id.recyclerViewAssignment)

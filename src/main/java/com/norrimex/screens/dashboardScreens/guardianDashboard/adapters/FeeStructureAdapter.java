@@ -90,10 +90,12 @@ public final class FeeStructureAdapter extends RecyclerView.Adapter<FeeStructure
             TextView feeAmount = (TextView) this.root.findViewById(R.id.feeAmount);
             feeAmount.setText(String.valueOf(offer.getAmount()));
             OfferModel feeOffers = offer.getFee_offers();
-            // The discount is written only when offers exist. A discount of 10 shows as "10%".
+            // A discount of 10 shows as "10%"; a fee without offers shows none.
             if (feeOffers != null) {
                 TextView feeAdvance = (TextView) this.root.findViewById(R.id.feeAdvance);
                 feeAdvance.setText(String.valueOf(feeOffers.getDiscount()) + "%");
+            } else {
+                ((TextView) this.root.findViewById(R.id.feeAdvance)).setText("");
             }
 
             this.root.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -82,8 +83,8 @@ class AssignmentStudentAdapter(
                 String.format("Submitted")
             }
 
-        // Status 2 is the only one that shows sStatus. A status outside 0..2 leaves the radio
-        // buttons, bar colour and sStatus as the recycled row last had them.
+        // Status 2 is the only one that shows sStatus. A status outside 0..2 (-1: not checked yet)
+        // shows no choice and no bar colour, as a fresh row does.
         if (student.status == 2) {
             ViewHelper.display(holder.itemView.findViewById(R.id.sStatus))
             holder.itemView.findViewById<RadioButton>(R.id.complete).isChecked = true
@@ -102,6 +103,10 @@ class AssignmentStudentAdapter(
             holder.itemView.findViewById<View>(R.id.statusBar).setBackgroundColor(
                 ContextCompat.getColor(holder.itemView.context, R.color.red_500)
             )
+        } else {
+            ViewHelper.hideView(holder.itemView.findViewById(R.id.sStatus))
+            (holder.itemView.findViewById<View>(R.id.complete).parent as RadioGroup).clearCheck()
+            holder.itemView.findViewById<View>(R.id.statusBar).background = null
         }
 
         // Builds today's date in text form so it can be compared with assignment_date as a plain

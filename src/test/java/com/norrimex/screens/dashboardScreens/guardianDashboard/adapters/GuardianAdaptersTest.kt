@@ -2,6 +2,7 @@ package com.norrimex.screens.dashboardScreens.guardianDashboard.adapters
 
 import android.view.View
 import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.FragmentNavigator
@@ -72,5 +73,10 @@ class GuardianAdaptersTest {
         assertEquals(listOf("Bus", "1200", ""), listOf(R.id.feeTitle, R.id.feeAmount, R.id.feeAdvance).map { second.text(it) })
         first.performClick()
         assertEquals(listOf<Any>(tuition), clicked)
+        // A row reused for a fee without offers shows no discount.
+        val reused = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.onBindViewHolder(reused, 0)
+        adapter.onBindViewHolder(reused, 1)
+        assertEquals("", reused.itemView.text(R.id.feeAdvance))
     }
 }

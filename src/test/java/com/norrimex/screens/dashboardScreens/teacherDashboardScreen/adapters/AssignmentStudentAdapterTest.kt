@@ -30,7 +30,7 @@ class AssignmentStudentAdapterTest {
         }, object : AssignmentStudentAdapter.OnStudentActionListener {
             override fun onStudentAction(actionId: Int, position: Int, student: TeacherModels.AssignmentStudent) { clicks += "$actionId $position" }
         })
-        adapter.setStudents(arrayListOf(0, 1, 2).mapTo(ArrayList()) {
+        adapter.setStudents(arrayListOf(0, 1, 2, -1).mapTo(ArrayList()) {
             TeacherModels.AssignmentStudent(it.toLong(), TeacherModels.Student(it.toLong(), "S$it"),
                 AssignmentModel(assignment_date = if (it == 2) today else "2000-01-01"), it)
         })
@@ -54,5 +54,9 @@ class AssignmentStudentAdapterTest {
         // A row that hid its choices for today shows them again when bound to another day.
         adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(2) as AssignmentStudentAdapter.AssignmentViewHolder, 0)
         assertEquals(View.VISIBLE, rows[2].findViewById<View>(R.id.complete).visibility)
+        // Reused for a student not checked yet (-1), it shows no choice, bar colour or complete mark.
+        adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(2) as AssignmentStudentAdapter.AssignmentViewHolder, 3)
+        assertEquals(listOf(false, false, false, null, View.GONE), radios.map { rows[2].findViewById<RadioButton>(it).isChecked } +
+            listOf(rows[2].findViewById<View>(R.id.statusBar).background, rows[2].findViewById<View>(R.id.sStatus).visibility))
     }
 }
