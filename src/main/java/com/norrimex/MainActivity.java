@@ -1,6 +1,7 @@
 package com.norrimex;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -14,6 +15,7 @@ import com.norrimex.helpers.NetworkHelper;
 /**
  * Hosts every screen in one navigation graph. The signed-in user stored in the database is the
  * session: it is read off the main thread, and the screens are shown once it is in MainViewModel.
+ * With nobody stored, one line says so and no screen opens.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -27,10 +29,19 @@ public class MainActivity extends AppCompatActivity {
         new Thread(() -> {
             User user = database.getUserDao().getUser();
             runOnUiThread(() -> {
+                if (user == null) {
+                    // Signing in is a sign-in service that is not built here: nobody, no screen.
+                    TextView notSignedIn = new TextView(this);
+                    notSignedIn.setText(R.string.not_signed_in);
+                    setContentView(notSignedIn);
+                    return;
+                }
                 viewModel.setUser(user);
-                NetworkHelper.sessionToken = user == null ? null : user.token;
-                viewModel.setRole(user == null ? null : user.role);
-                viewModel.setBatch(user == null ? null : user.batch);
+                NetworkHelper.sessionToken = user.token;
+                NetworkHelper.sessionBatch = user.batch == null ? null : user.batch.getId();
+                NetworkHelper.sessionRole = user.role == null ? null : user.role.getSlug();
+                viewModel.setRole(user.role);
+                viewModel.setBatch(user.batch);
                 setContentView(R.layout.activity_main);
             });
         }).start();

@@ -19,10 +19,10 @@ import org.robolectric.android.controller.ActivityController
 import stubserver.SchoolServer
 
 /**
- * Starts the stand-in school server, stores the seed's user of [role] as the signed-in session,
- * points the app's base_url setting at the server and starts MainActivity, as a person would.
+ * Starts the stand-in school server, stores the seed's user of [role] (none for null) as the signed-in
+ * session, points the app's base_url setting at the server and starts MainActivity, as a person would.
  */
-class AppRule(private val role: String) : ExternalResource() {
+class AppRule(private val role: String?) : ExternalResource() {
     lateinit var server: SchoolServer
     lateinit var controller: ActivityController<MainActivity>
     val activity: MainActivity get() = controller.get()
@@ -32,11 +32,13 @@ class AppRule(private val role: String) : ExternalResource() {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("settings", 0).edit().putString("base_url", server.url).commit()
         AppDatabase.setInstance(Room.databaseBuilder(app, AppDatabase::class.java, "gorkhaschool").build())
-        val user = Gson().fromJson(server.user(role), User::class.java)
-        val dao = AppDatabase.getInstance().userDao
-        Thread { dao.insert(user) }.apply { start(); join() }
+        if (role != null) {
+            val user = Gson().fromJson(server.user(role), User::class.java)
+            val dao = AppDatabase.getInstance().userDao
+            Thread { dao.insert(user) }.apply { start(); join() }
+        }
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        idleUntil { current()?.view != null }
+        idleUntil { role == null || current()?.view != null }
     }
 
     override fun after() {

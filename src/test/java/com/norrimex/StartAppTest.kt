@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.gupsedu.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -30,6 +31,8 @@ class StartAppTest {
         assertTrue(session.user!!.id > 0 && session.batch != null)
 
         app.idleUntil { app.view<RecyclerView>(R.id.gradeList).childCount > 0 }
+        // The screen's requests carry the session's batch and role.
+        assertEquals(setOf(listOf("${session.batch!!.id}", "teacher")), app.server.hits.map { listOf(it.headers["Batch"], it.headers["Role"]) }.toSet())
         val title = app.activity.supportActionBar?.title
         assertEquals("Grades", title)
         val texts = mutableListOf<String>()
@@ -45,5 +48,19 @@ class StartAppTest {
         root.draw(android.graphics.Canvas(bitmap))
         File(System.getProperty("start.png", "target/start.png")).apply { parentFile?.mkdirs() }
             .outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
+
+/** With nobody stored, the start says so in one line and opens no screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartSignedOutTest {
+    @get:Rule val app = AppRule(null)
+
+    @Test
+    fun startWithNobodySignedInShowsOneLine() {
+        val content = app.activity.findViewById<ViewGroup>(android.R.id.content)
+        app.idleUntil { content.childCount > 0 }
+        assertEquals(app.activity.getString(R.string.not_signed_in), (content.getChildAt(0) as TextView).text.toString())
+        assertNull(app.activity.findViewById(R.id.nav_host_fragment))
     }
 }

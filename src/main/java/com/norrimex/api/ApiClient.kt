@@ -17,14 +17,14 @@ object ApiClient {
     @JvmField
     var baseUrl: String = ""
 
-    /** Without an explicit token the signed-in user's session token is sent. */
+    /** Without an explicit token, batch and role, the signed-in user's session ones are sent. */
     @JvmStatic
     @JvmOverloads
     fun <S> createService(
         service: Class<S>,
         authToken: String? = NetworkHelper.sessionToken,
-        batch: Long? = null,
-        role: String? = null
+        batch: Long? = NetworkHelper.sessionBatch,
+        role: String? = NetworkHelper.sessionRole
     ): S {
         val client = OkHttpClient.Builder().addInterceptor(HeaderInterceptor(authToken, batch, role)).build()
         return Retrofit.Builder().baseUrl(baseUrl).client(client)

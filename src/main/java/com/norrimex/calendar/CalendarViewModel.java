@@ -125,7 +125,7 @@ public final class CalendarViewModel extends ViewModel {
     private CalendarViewModel(@NotNull String authToken) {
         super();
         ApiClient apiClient = ApiClient.instance;
-        this.calendarService = ((CalendarService)ApiClient.createService(CalendarService.class, authToken, null, null));
+        this.calendarService = ((CalendarService)ApiClient.createService(CalendarService.class, authToken));
     }
 
     public CalendarViewModel(byte marker) {

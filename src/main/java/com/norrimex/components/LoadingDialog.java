@@ -55,4 +55,12 @@ public final class LoadingDialog {
 
         this.dialog = currentBuilder.create();
     }
+
+    public void show() {
+        this.dialog.show();
+    }
+
+    public void dismiss() {
+        this.dialog.dismiss();
+    }
 }
