@@ -1,11 +1,14 @@
-// Stand-in for me.echodev.resizer.Resizer (hkk595 Resizer, not served here): hands the work on to the
-// served id.zelory:compressor, which scales the image down and writes it in the chosen format and quality.
+// Stand-in for me.echodev.resizer.Resizer (hkk595 Resizer, not served here): the served id.zelory:compressor
+// reads the image (subsampled by powers of two, turned upright); the stand-in then scales it so that its longest
+// side is at most the target length, keeping its aspect ratio and never enlarging it, and writes it in the chosen
+// format and quality to the cache's images folder.
 package me.echodev.resizer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import id.zelory.compressor.Compressor;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 
@@ -50,11 +53,14 @@ public class Resizer {
     }
 
     public File getResizedFile() throws IOException {
-        return new Compressor(context)
-                .setMaxWidth(targetLength)
-                .setMaxHeight(targetLength)
-                .setQuality(quality)
-                .setCompressFormat(Bitmap.CompressFormat.valueOf(outputFormat))
-                .compressToFile(sourceImage, outputFilename + "." + outputFormat.toLowerCase(Locale.ROOT));
+        Bitmap image = new Compressor(context).setMaxWidth(targetLength).setMaxHeight(targetLength).compressToBitmap(sourceImage);
+        float scale = Math.min(1f, (float) targetLength / Math.max(image.getWidth(), image.getHeight()));
+        image = Bitmap.createScaledBitmap(image, Math.round(image.getWidth() * scale), Math.round(image.getHeight() * scale), true);
+        File file = new File(context.getCacheDir(), "images/" + outputFilename + "." + outputFormat.toLowerCase(Locale.ROOT));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.valueOf(outputFormat), quality, out);
+        }
+        return file;
     }
 }
