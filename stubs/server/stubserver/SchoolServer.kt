@@ -58,8 +58,9 @@ class SchoolServer private constructor(port: Int) {
     private fun respond(ex: HttpExchange) {
         val h = ex.requestHeaders
         hits += Hit(ex.requestMethod, ex.requestURI.toString(), h.keys.associateWith { h.getFirst(it) })
+        // One answer at a time, under the store's lock, which a test takes to read the store.
         val reply = try {
-            answer(ex)
+            synchronized(store) { answer(ex) }
         } catch (e: NoSuchElementException) {
             json(404, mapOf("message" to "Not found: ${ex.requestURI.path}"))
         } catch (e: Exception) {

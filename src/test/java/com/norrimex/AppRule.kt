@@ -69,7 +69,7 @@ class AppRule(private val role: String?) : ExternalResource() {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            if (synchronized(server.store) { done() }) return
             if (System.currentTimeMillis() > end) fail("timed out")
             Thread.sleep(20)
         }
