@@ -79,6 +79,8 @@ public final class CalendarViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 String message = "There is a failure...";
                 System.out.println(message);
+                // Observers get null, as for an answer without a body, so they learn the load failed.
+                CalendarViewModel.getCalendarData(CalendarViewModel.this).setValue(null);
             }
         }));
     }
@@ -113,8 +115,9 @@ public final class CalendarViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 String message = "Failure";
-                // A transport failure only prints; t is not logged and eventsData is unchanged.
+                // A transport failure prints and gives observers null; t is not logged.
                 System.out.println(message);
+                CalendarViewModel.getEventsData(CalendarViewModel.this).setValue(null);
             }
         }));
     }

@@ -85,7 +85,7 @@ class AssignmentSubjectFragment : Fragment(), ItemClickListener {
 
         assignmentViewModel.api().assignments(role, sectionId,fromDate,subjectId).enqueue(AssignmentViewModel.AssignmentCallback(assignmentViewModel))
 
-        (assignmentViewModel.assignmentsLiveData as MutableLiveData<AssignmentResponse>).observe(this, Observer<AssignmentResponse> {
+        (assignmentViewModel.assignmentsLiveData as MutableLiveData<AssignmentResponse>).observe(viewLifecycleOwner, Observer<AssignmentResponse> {
             assignments.clear()
             assignments.addAll(it.data.orEmpty())
             adapter?.notifyDataSetChanged()

@@ -89,7 +89,7 @@ class GradeFragment : Fragment(), ItemClickListener {
         // observer when it starts observing.
         loadGrades()
         
-        gradeViewModel.gradesLiveData.observe(this, Observer {
+        gradeViewModel.gradesLiveData.observe(viewLifecycleOwner, Observer {
             // Every emission ends the refresh spinner, whether it came from the first load or a
             // pull.
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false

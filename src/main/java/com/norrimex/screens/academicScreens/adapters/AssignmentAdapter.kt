@@ -88,6 +88,8 @@ val user = userType?.lowercase(Locale.getDefault())
 
         assignmentViewHolder.itemView.findViewById<TextView>(R.id.assignmentDescription).text = descriptionText
 
+        // Without either date the row shows none, also when it is reused.
+        assignmentViewHolder.itemView.findViewById<TextView>(R.id.assignmentDate).text = ""
         if(currentAssignment.assignment_date != "null" && currentAssignment.assignment_date != null){
             assignmentViewHolder.itemView.findViewById<TextView>(R.id.assignmentDate).text = String.format("Assigned on %s",currentAssignment.assignment_date)
         }

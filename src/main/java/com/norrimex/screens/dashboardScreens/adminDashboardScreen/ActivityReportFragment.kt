@@ -155,6 +155,11 @@ class ActivityReportFragment : Fragment(), DatePickerDialog.OnDateSetListener,
         // The range is stored on the view model before the load, so it matches the dates used by
         // loadActivities.
         adminViewModel.setDateRange(DateHelper.formatDate(fromDate), DateHelper.formatDate(toDate))
+        // The heading names the range of this fetch, as the first load's heading does.
+        val from = requireView().findViewById<TextInputEditText>(R.id.fromDate).text.toString()
+        val to = requireView().findViewById<TextInputEditText>(R.id.toDate).text.toString()
+        requireView().findViewById<TextView>(R.id.activityListTime).text =
+            if (from == to) "Activity list for today" else "Activity list from $from to $to."
         // An empty action means no action filter; the filter button turns "All" into "". The user
         // is lowercased only when it is "All", so "all" is sent, while a specific user name is
         // sent unchanged.
@@ -282,9 +287,9 @@ class ActivityReportFragment : Fragment(), DatePickerDialog.OnDateSetListener,
             toDate = dateConverter.todayNepaliDate
             fromDate = dateConverter.todayNepaliDate
             val fromDateNepali: TextInputEditText = requireView().findViewById(R.id.fromDate)
-            fromDateNepali.setOnClickListener { showDatePicker("from", fromDate) }
+            fromDateNepali.setOnClickListener { showDatePicker("from", fromDate, maxDate = toDate) }
             val toDateNepali: TextInputEditText = requireView().findViewById(R.id.toDate)
-            toDateNepali.setOnClickListener { showDatePicker("to", toDate) }
+            toDateNepali.setOnClickListener { showDatePicker("to", toDate, minDate = fromDate) }
             updateFromDateField()
             updateToDateField()
             // The formatted texts are compared, so the heading depends on the text DateHelper

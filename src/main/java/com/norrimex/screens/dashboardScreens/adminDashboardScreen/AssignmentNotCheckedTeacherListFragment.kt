@@ -42,7 +42,8 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
     private val teacherNames = ArrayList<String>()
     private val teacherIds = ArrayList<String>()
     lateinit var teacherAllArray : List<String>
-    lateinit var teacherIdAllArray : List<String>
+    // Only "All" until the staff list arrives, so Filter pressed before then sends "All".
+    var teacherIdAllArray : List<String> = listOf("All")
     var selectedTeacherIndex = 0
     lateinit var teacherAdapter: ArrayAdapter<String>
 

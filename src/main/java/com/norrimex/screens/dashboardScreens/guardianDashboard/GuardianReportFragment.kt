@@ -124,12 +124,12 @@ class GuardianReportFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.profileGrade).text = child.academic?.enroll_code
 
         try {
-            requireView().findViewById<TextView>(R.id.tvGrade).text =
-                    String.format("Grade: %s", child.academic?.grade)
-            requireView().findViewById<TextView>(R.id.tvSection).text =
-                    String.format("Section: %s", child.academic?.section)
-            requireView().findViewById<TextView>(R.id.tvTeacher).text =
-                    String.format("%s", child.academic?.class_teacher?.name)
+            child.academic?.grade?.let { requireView().findViewById<TextView>(R.id.tvGrade).text =
+                    String.format("Grade: %s", it) }
+            child.academic?.section?.let { requireView().findViewById<TextView>(R.id.tvSection).text =
+                    String.format("Section: %s", it) }
+            child.academic?.class_teacher?.name?.let { requireView().findViewById<TextView>(R.id.tvTeacher).text =
+                    String.format("%s", it) }
         } catch (e: Exception) {
             // Academic details are optional; keep the layout defaults
         }

@@ -103,6 +103,17 @@ class AdminScreensTest {
     }
 
     @Test
+    fun filterBeforeTheStaffListArrivesShowsEveryTeacher() {
+        val unchecked = app.server.store.assignments.count { it.statuses.containsValue(-1) }
+        synchronized(app.server.store) { // the server answers nothing until this ends
+            app.open(R.id.assignmentNotCheckedTeacherListFragment)
+            app.view<MaterialButton>(R.id.buttonFilter).performClick()
+        }
+        val list = app.view<RecyclerView>(R.id.rvAssignmentNotCheckedTeacher)
+        app.idleUntil { list.childCount == unchecked }
+    }
+
+    @Test
     fun teacherSpinnerKeepsOneEntryPerNameWithItsId() {
         val fragment = app.open(R.id.assignmentNotCheckedTeacherListFragment) as AssignmentNotCheckedTeacherListFragment
         app.idleUntil { app.view<Spinner>(R.id.teacherSpinner).adapter != null }

@@ -44,16 +44,19 @@ public final class ExamResultAdapter extends RecyclerView.Adapter<ExamResultAdap
     public void onBindViewHolder(ExamResultAdapter.ExamResultViewHolder holder, int position) {
         ExamModel.Result result = this.results.get(position);
 
-        // Malformed marks or missing subject data leave the row partly filled
+        // Missing subject data leaves the row partly filled
         try {
             TextView textView = (TextView) holder.root.findViewById(R.id.subjectName);
             textView.setText(result.getSubject().getName());
             textView = (TextView) holder.root.findViewById(R.id.ofm);
             // Full marks are theory plus practical, each parsed as a double. For example, "75" and
-            // "25" give "100.0". A non-numeric mark throws here, after the subject name is already
-            // set.
-            textView.setText(String.valueOf(Double.parseDouble(result.getSubject().getMarks().getTheory())
-                    + Double.parseDouble(result.getSubject().getMarks().getPractical())));
+            // "25" give "100.0". A non-numeric mark leaves them empty and the rest of the row is set.
+            try {
+                textView.setText(String.valueOf(Double.parseDouble(result.getSubject().getMarks().getTheory())
+                        + Double.parseDouble(result.getSubject().getMarks().getPractical())));
+            } catch (Exception notNumeric) {
+                textView.setText("");
+            }
             textView = (TextView) holder.root.findViewById(R.id.oth);
             textView.setText(result.getOth_grade());
             textView = (TextView) holder.root.findViewById(R.id.opr);

@@ -53,11 +53,13 @@ class GuardianAdaptersTest {
         adapter.setResults(listOf(
             ExamModel.Result(ExamModel.ResultSubject("Science", ExamModel.Marks("75", "25"), "4"), "A", "B+", 3.6, "A"),
             ExamModel.Result(ExamModel.ResultSubject("Music", ExamModel.Marks("50", "none"), "2"), "B", "-", 3.2, "B")))
-        val (science, music) = rows(adapter)
-        assertEquals(listOf("Science", "100.0", "A", "B+", "4", "3.6", "A"),
-            listOf(R.id.subjectName, R.id.ofm, R.id.oth, R.id.opr, R.id.creditHours, R.id.gradePoint, R.id.finalGrade).map { science.text(it) })
-        // A mark that is not a number leaves the rest of its row empty.
-        assertEquals(listOf("Music", "", ""), listOf(R.id.subjectName, R.id.ofm, R.id.finalGrade).map { music.text(it) })
+        val fields = listOf(R.id.subjectName, R.id.ofm, R.id.oth, R.id.opr, R.id.creditHours, R.id.gradePoint, R.id.finalGrade)
+        assertEquals(listOf("Science", "100.0", "A", "B+", "4", "3.6", "A"), fields.map { rows(adapter)[0].text(it) })
+        // A mark that is not a number leaves only the full marks empty, also in a row reused from another subject.
+        val reused = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.onBindViewHolder(reused, 0)
+        adapter.onBindViewHolder(reused, 1)
+        assertEquals(listOf("Music", "", "B", "-", "2", "3.2", "B"), fields.map { reused.itemView.text(it) })
     }
 
     @Test
