@@ -142,7 +142,7 @@ class AssignmentStudentFragment : Fragment(), ItemClickListener {
         downloadDocument.setOnClickListener { }
 
         // Each emitted list replaces assignmentStudents and ends the refresh indicator.
-        teacherViewModel.students.observe(this, Observer { students ->
+        teacherViewModel.students.observe(viewLifecycleOwner, Observer { students ->
             assignmentStudents = students
             swipeRefresh.isRefreshing = false
         })

@@ -297,7 +297,8 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
     }
 
     /**
-     * The loading screen is shown before the selection check, whatever its outcome.
+     * The loading screen is shown before the selection check and hidden again when a selection is
+     * missing.
      */
     private fun marksSubmitListener() = View.OnClickListener {
         val loadingLayout = requireView().findViewById<View>(R.id.loading_screen)
@@ -341,6 +342,8 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
                 subject.id,
                 viewModel.role?.name
             )
+        } else {
+            ViewHelper.hideView(loadingLayout)
         }
 
     }
@@ -504,15 +507,13 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
 
     override fun onRemarksEdit(position: Int, holder: ExamRemarksAdapter.ExamRemarksViewHolder, remarks: String) {
 
-        // Both ids start at 0 and keep whatever was assigned before an exception, so the request
-        // below still goes out with 0 when a teacher has no class-teacher grade.
+        // Both ids start at 0; when a teacher has no class-teacher grade nothing is sent.
         var classTeacherId : Long? = 0
         var gradeId : Long? = 0
 
         try {
             if(viewModel.role?.name == "Teacher"){
-                // The elvis throw skips this assignment, leaving gradeId at 0 and classTeacherId
-                // at 0; the catch below only logs it.
+                // The elvis throw skips this assignment; the catch below logs it and sends nothing.
                 gradeId = viewModel.user?.class_teacher?.grade_id ?: throw NullPointerException()
                 classTeacherId = viewModel.user?.class_teacher?.section_id
             }else{
@@ -528,6 +529,8 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
 
         }catch (e: Exception) {
             println("Exception ${e.message}")
+            Toast.makeText(context, "Class teacher data not found", Toast.LENGTH_SHORT).show()
+            return
         }
         val examSpinner = requireView().findViewById<AppCompatSpinner>(R.id.monthSpinner)
         val exam = examSpinner.selectedItem as ExamModel.Exam?
@@ -587,9 +590,8 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
         requireView().findViewById<TextView>(R.id.tvExam).text = "$exam"
 
         // GPA
-        val gpa = formObject.studentPerformances.get(0).gpa.gpa
-        // The GPA comes from the first entry of studentPerformances; an empty list throws before
-        // this line.
+        val gpa = formObject.studentPerformances.firstOrNull()?.gpa?.gpa ?: "-"
+        // The GPA comes from the first entry of studentPerformances; without one it shows "-".
         requireView().findViewById<TextView>(R.id.tvGpa).text = "- GPA: $gpa - "
 
         // Count
@@ -613,7 +615,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
     private fun loadPerformanceAnalysis() {
         try {
             // Class-teacher data is read regardless of role; when missing, the !! throws and the
-            // catch below leaves the screen unchanged.
+            // catch below leaves the screen unchanged with a message.
             val spinner = requireView().findViewById<AppCompatSpinner>(R.id.monthSpinner)
             val exam = spinner.selectedItem as ExamModel.Exam?
 
@@ -634,7 +636,8 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
                 Toast.makeText(context, "Exam Not found", Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            // Missing class-teacher data leaves the screen as it is.
+            // Missing class-teacher data leaves the screen as it is and says so.
+            Toast.makeText(context, "Class teacher data not found", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -651,10 +654,13 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
         var gradeId : Long? = null
 
         // Only Administrator takes grade and section from the spinners; every other role reads
-        // class-teacher data, and the !! there throws when it is missing.
+        // class-teacher data, and without it nothing is requested.
         if(viewModel.role?.name == "Administrator"){
             classTeacherId = section?.id
             gradeId = grade?.grade_id
+        }else if (viewModel.user?.class_teacher == null) {
+            Toast.makeText(context, "Class teacher data not found", Toast.LENGTH_SHORT).show()
+            return
         }else{
             classTeacherId = viewModel.user!!.class_teacher!!.section_id
             gradeId = viewModel.user!!.class_teacher!!.grade_id
@@ -717,7 +723,9 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
                     // Spinner position 0 loads no marks entry; position n reads examList[n - 1],
                     // so position 3 uses examList[2].
                     examViewModel.loadMarksEntry(examList[examPosition-1].id, role)
-                    examViewModel.marksheetData.observe(viewLifecycleOwner, marksheetObserver(grade))
+                    // The observer of the previous selection goes, so only the current grade's runs.
+                    entryObserver?.let { examViewModel.marksheetData.removeObserver(it) }
+                    entryObserver = marksheetObserver(grade).also { examViewModel.marksheetData.observe(viewLifecycleOwner, it) }
                 }
 
                 // Just Before Execution Check.
@@ -955,6 +963,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
     private var gradeList = ArrayList<GradeModel>()
     private var sectionList = ArrayList<SectionModel>()
     private var subjectList = ArrayList<SubjectModel>()
+    private var entryObserver: Observer<Any>? = null
 
 
     /**

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.AppRule
 import com.norrimex.api.models.AssignmentModel
@@ -23,6 +24,7 @@ import com.norrimex.api.models.SubjectModel
 import com.norrimex.gupsedu.R
 import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.vm.TeacherViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -147,6 +149,14 @@ class AssignmentScreensTest {
         type(R.id.titleEditText, "Tense worksheet")
         assertEquals("Assignment updated successfully", submit(R.id.updateButton).text())
         assertEquals(listOf("Tense worksheet") + shown, listOf(a.title, a.assignment_date, a.submission_date))
+
+        // The assignment date's own picker opens on today, and today goes out: after the stored submission date.
+        val answer = ShadowAlertDialog.getLatestAlertDialog()
+        app.view<View>(R.id.assignmentDateTextView).performClick()
+        app.idleUntil { ShadowAlertDialog.getLatestAlertDialog() !== answer }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(getMainLooper()).idle()
+        assertEquals("The submission date must not be before the assignment date.", submit(R.id.updateButton).text())
     }
 
     @Test
@@ -162,5 +172,11 @@ class AssignmentScreensTest {
         app.view<View>(R.id.document).performClick()
         app.idleUntil { app.current() is DocumentDetailFragment && app.current()!!.view != null }
         assertEquals(a.title, app.view<TextView>(R.id.documentName).text.toString())
+
+        // Back from the document, the students are observed by the screen's new view alone.
+        app.navHost.navController.navigateUp()
+        app.idleUntil { app.current() === screen && screen.view != null }
+        val observers = ReflectionHelpers.getField<Any>(ViewModelProvider(screen)[TeacherViewModel::class.java].students, "mObservers")
+        assertEquals(1, ReflectionHelpers.callInstanceMethod<Int>(observers, "size"))
     }
 }

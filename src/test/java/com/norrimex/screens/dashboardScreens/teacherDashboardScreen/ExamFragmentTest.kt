@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.AppRule
+import com.norrimex.MainViewModel
 import com.norrimex.api.models.RoutineModel
 import com.norrimex.gupsedu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.ResultFragment
@@ -98,6 +99,15 @@ class ExamFragmentTest {
     }
 
     @Test
+    fun marksSubmitWithoutASubjectEndsLoading() {
+        synchronized(store) { store.subjects.clear() }
+        open("marks-entry")
+        app.idleUntil { app.view<Spinner>(R.id.monthSpinner).adapter?.count ?: 0 > 0 }
+        app.view<View>(R.id.buttonSubmitMarks).performClick()
+        assertEquals(View.GONE, app.view<View>(R.id.loading_screen).visibility)
+    }
+
+    @Test
     fun markSheetSavesRemarksAndOpensTheStudentsResult() {
         val list = open("mark-sheet")
         app.idleUntil { list.adapter is ExamRemarksAdapter && list.childCount > 0 }
@@ -130,6 +140,13 @@ class ExamFragmentTest {
     }
 
     @Test
+    fun markSheetOfATeacherWhoIsNoClassTeacherSaysSo() {
+        ViewModelProvider(app.activity)[MainViewModel::class.java].user!!.class_teacher = null
+        open("mark-sheet")
+        app.idleUntil { ShadowToast.showedToast("Class teacher data not found") }
+    }
+
+    @Test
     fun paEntrySavesTheEditedAnalysis() {
         val list = open("pa-entry")
         val form = app.view<RecyclerView>(R.id.rvRemarks)
@@ -152,6 +169,15 @@ class ExamFragmentTest {
             findViewById<View>(R.id.saveRemarks).performClick()
         }
         app.idleUntil { store.remark(1, 3)?.remarks == "Reads well" }
+    }
+
+    @Test
+    fun paEntryOfAClassWithoutStudentsShowsNoGpa() {
+        synchronized(store) { store.students.clear() }
+        open("pa-entry")
+        val pa = ViewModelProvider(app.current()!!)[ExamViewModel::class.java].performanceData
+        app.idleUntil { pa.value != null }
+        assertEquals("- GPA: - - ", text(R.id.tvGpa))
     }
 
     @Test
@@ -185,5 +211,11 @@ class ExamFragmentAdminTest {
         app.view<Spinner>(R.id.sectionSpinner).setSelection(1)
         app.idleUntil { ids() == store.students(2, null).map { it.id } }
         assertEquals("Grade: Grade 5 (B)", app.view<TextView>(R.id.tvGrade).text.toString())
+    }
+
+    @Test
+    fun paEntryWithoutClassTeacherDataSaysSo() {
+        app.open(R.id.examFragment, bundleOf("name" to "pa-entry"))
+        app.idleUntil { ShadowToast.showedToast("Class teacher data not found") }
     }
 }

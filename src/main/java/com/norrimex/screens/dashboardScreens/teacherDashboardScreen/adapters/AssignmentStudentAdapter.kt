@@ -140,14 +140,14 @@ class AssignmentStudentAdapter(
         val pComplete = holder.itemView.findViewById<RadioButton>(R.id.pComplete)
         if (pComplete.isChecked) {
             selectedStatuses[holder.adapterPosition] = pComplete.text.toString()
-        } else {
+        } else if (!complete.isChecked) {
             selectedStatuses.remove(holder.adapterPosition)
         }
 
         val inComplete = holder.itemView.findViewById<RadioButton>(R.id.inComplete)
         if (inComplete.isChecked) {
             selectedStatuses[holder.adapterPosition] = inComplete.text.toString()
-        } else {
+        } else if (!complete.isChecked && !pComplete.isChecked) {
             selectedStatuses.remove(holder.adapterPosition)
         }
 
