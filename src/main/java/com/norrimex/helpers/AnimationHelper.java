@@ -1,6 +1,7 @@
 package com.norrimex.helpers;
 
 import android.content.Context;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -13,13 +14,39 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Static loaders for the fade animations in R.anim. Each call inflates a new Animation, so callers
  * can start or change one without affecting another.
+ * The entry animations of list rows are here too; a position of -1 (after a scroll) starts at once.
  */
-public final class AnimationHelper2 {
+public final class AnimationHelper {
     /**
      * Created by the static initializer. The loaders are static, so this instance is not needed to
      * call them.
      */
-    public static final AnimationHelper2 instance;
+    public static final AnimationHelper INSTANCE;
+
+    private final int animationRes = R.anim.fade_in_bottom_element;
+
+    public final int getAnimationRes() {
+        return animationRes;
+    }
+
+    public final void runAnimation(@NotNull View view, int position, int animationRes) {
+        Animation animation = AnimationUtils.loadAnimation(view.getContext(), animationRes);
+        animation.setStartOffset(delay(position, animation.getDuration()));
+        view.startAnimation(animation);
+    }
+
+    public static long animationDuration() {
+        return 300L;
+    }
+
+    public static void animateView(@NotNull View view, int position, long duration) {
+        view.setAlpha(0f);
+        view.animate().alpha(1f).setStartDelay(delay(position, duration)).setDuration(duration).start();
+    }
+
+    private static long delay(int position, long duration) {
+        return position < 0 ? 0L : position * duration / 5;
+    }
 
     @NotNull
     public static Animation loadFadeElement(@NotNull Context context) {
@@ -64,11 +91,10 @@ public final class AnimationHelper2 {
     /**
      * Private so that only the static initializer creates an instance.
      */
-    private AnimationHelper2() {
+    private AnimationHelper() {
     }
 
     static {
-        AnimationHelper2 helper = new AnimationHelper2();
-        instance = helper;
+        INSTANCE = new AnimationHelper();
     }
 }

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class AnimationHelper2Test {
+class AnimationHelperTest {
     /** Alpha and x, y shift of an animation at its start and end on a 100 x 100 view. */
     private fun frames(a: Animation) = floatArrayOf(0f, 1f).flatMap { at ->
         a.initialize(100, 100, 100, 100)
@@ -25,10 +25,10 @@ class AnimationHelper2Test {
     fun eachFadesInFromItsSide() {
         val c = RuntimeEnvironment.getApplication()
         val end = floatArrayOf(1f, 0f, 0f)
-        assertArrayEquals(floatArrayOf(0f, 0f, 0f) + end, frames(AnimationHelper2.loadFadeElement(c)), 0.01f)
-        assertArrayEquals(floatArrayOf(0f, 0f, -50f) + end, frames(AnimationHelper2.loadFadeInTopElement(c)), 0.01f)
-        assertArrayEquals(floatArrayOf(0f, 0f, 50f) + end, frames(AnimationHelper2.loadFadeInBottomElement(c)), 0.01f)
-        assertArrayEquals(floatArrayOf(0f, -50f, 0f) + end, frames(AnimationHelper2.loadFadeInLeftElement(c)), 0.01f)
-        assertArrayEquals(floatArrayOf(0f, 50f, 0f) + end, frames(AnimationHelper2.loadFadeInRightElement(c)), 0.01f)
+        assertArrayEquals(floatArrayOf(0f, 0f, 0f) + end, frames(AnimationHelper.loadFadeElement(c)), 0.01f)
+        assertArrayEquals(floatArrayOf(0f, 0f, -50f) + end, frames(AnimationHelper.loadFadeInTopElement(c)), 0.01f)
+        assertArrayEquals(floatArrayOf(0f, 0f, 50f) + end, frames(AnimationHelper.loadFadeInBottomElement(c)), 0.01f)
+        assertArrayEquals(floatArrayOf(0f, -50f, 0f) + end, frames(AnimationHelper.loadFadeInLeftElement(c)), 0.01f)
+        assertArrayEquals(floatArrayOf(0f, 50f, 0f) + end, frames(AnimationHelper.loadFadeInRightElement(c)), 0.01f)
     }
 }
