@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
@@ -27,11 +28,14 @@ import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
 import com.norrimex.screens.academicScreens.vm.AssignmentViewModel
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.SubjectSpinnerAdapter
+import com.esafirm.imagepicker.features.ImagePicker
 import com.esafirm.imagepicker.features.ReturnMode
+import com.esafirm.imagepicker.model.Image
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import java.io.File
 import java.net.URLConnection
+import me.echodev.resizer.Resizer
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -49,7 +53,7 @@ class AssignmentEditFormFragment : Fragment(),
 
     private lateinit var assignment: AssignmentModel
 
-    private var selectedImage: com.esafirm.imagepicker.model.Image? = null
+    private var selectedImage: Image? = null
 
     lateinit var resizedImage: File
 
@@ -93,7 +97,7 @@ class AssignmentEditFormFragment : Fragment(),
         // The picker opens only when both storage permissions are held; otherwise permission is
         // requested and nothing opens yet.
         if (EasyPermissions.hasPermissions(context!!, *storagePermissions)) {
-            com.esafirm.imagepicker.features.ImagePicker.create(this)
+            ImagePicker.create(this)
                 .returnMode(ReturnMode.ALL)
                 .single()
                 .start(111)
@@ -121,19 +125,19 @@ class AssignmentEditFormFragment : Fragment(),
         // Activity.RESULT_OK.
         if (requestCode == 111) {
             if (resultCode == -1) {
-                val image = com.esafirm.imagepicker.features.ImagePicker.getFirstImageOrNull(data)
+                val image = ImagePicker.getFirstImageOrNull(data)
                 selectedImage = image
                 if (image != null) {
                     val documentTextView = requireView().findViewById<TextView>(R.id.documentTextView)
                     documentTextView.text = image.name
-                    val build = me.echodev.resizer.Resizer(context)
+                    val resizer = Resizer(context)
                         .setTargetLength(1080)
-                    build.setQuality(80)
-                    val compressed = build.setOutputFormat("JPEG").setOutputFilename("hw_image")
-                    compressed.setSourceImage(File(image.path))
+                    resizer.setQuality(80)
+                    resizer.setOutputFormat("JPEG").setOutputFilename("hw_image")
+                    resizer.setSourceImage(File(image.path))
                     // The upload sends resizedImage, not the picked file itself.
-                    resizedImage = compressed.resizedFile
-                    val target = Glide.with(context!!).load(image.path).into((requireView().findViewById<AppCompatImageView>(R.id.documentImageView)))
+                    resizedImage = resizer.resizedFile
+                    val target = Glide.with(context!!).load(image.path).into(requireView().findViewById<AppCompatImageView>(R.id.documentImageView))
                     if (target != null) {
                         return
                     }
@@ -144,7 +148,7 @@ class AssignmentEditFormFragment : Fragment(),
                 documentTextView2.text = String.format("%s", "Select Document")
                 return
             }
-            Toast.makeText(context, "Failed to pick document", 0).show()
+            Toast.makeText(context, "Failed to pick document", Toast.LENGTH_SHORT).show()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -200,37 +204,30 @@ class AssignmentEditFormFragment : Fragment(),
 
         val appCompatActivity = activity as AppCompatActivity
         appCompatActivity.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
-        val supportActionBar = appCompatActivity.delegate.supportActionBar
+        val supportActionBar = appCompatActivity.supportActionBar
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val supportActionBar2 = appCompatActivity.delegate.supportActionBar
-        supportActionBar2?.title = "Edit Assignment"
+        supportActionBar?.title = "Edit Assignment"
 
         val subjectSpinner = requireView().findViewById<Spinner>(R.id.subjectSpinner)
         subjectSpinner.adapter = SubjectSpinnerAdapter(subjects)
-
-        val subjectSpinner2 = requireView().findViewById<Spinner>(R.id.subjectSpinner)
-        subjectSpinner2.onItemSelectedListener = SubjectSelectionListener(this)
+        subjectSpinner.onItemSelectedListener = SubjectSelectionListener(this)
         val assignment = this.assignment
         requireView().findViewById<TextInputEditText>(R.id.assignmentDateTextView)
             .setText(SpannableStringBuilder(assignment.assigned_date))
 
-        val assignment2 = assignment
         requireView().findViewById<TextInputEditText>(R.id.submissionDateTextView)
-            .setText(SpannableStringBuilder(assignment2.submission_date))
+            .setText(SpannableStringBuilder(assignment.submission_date))
 
-        val assignment3 = assignment2
-        (requireView().findViewById<TextInputEditText>(R.id.titleEditText)).setText(SpannableStringBuilder(assignment3.title))
+        requireView().findViewById<TextInputEditText>(R.id.titleEditText).setText(SpannableStringBuilder(assignment.title))
 
-        val assignment4 = assignment3
-        (requireView().findViewById<TextInputEditText>(R.id.descriptionEditText)).setText(SpannableStringBuilder(assignment4.description))
+        requireView().findViewById<TextInputEditText>(R.id.descriptionEditText).setText(SpannableStringBuilder(assignment.description))
 
         // Shows the stored document until a new one is picked.
         Glide.with(context!!)
-            .load(assignment4.document).into(((requireView().findViewById<AppCompatImageView>(R.id.documentImageView))))
+            .load(assignment.document).into(requireView().findViewById<AppCompatImageView>(R.id.documentImageView))
 
-        val assignment5 = assignment4
         val documentTextView = requireView().findViewById<TextView>(R.id.documentTextView)
-        documentTextView.text = assignment5.title
+        documentTextView.text = assignment.title
 
         requireView().findViewById<TextInputEditText>(R.id.submissionDateTextView).setOnClickListener(this)
         requireView().findViewById<TextInputEditText>(R.id.assignmentDateTextView).setOnClickListener(this)
@@ -252,7 +249,7 @@ class AssignmentEditFormFragment : Fragment(),
         val id = v?.id
         if (id == R.id.assignmentDateTextView) {
             val today = NepaliDateConverter().todayNepaliDate
-            DatePickerDialog.newInstance(this, today.year, today.month, today.day).apply { setStyle(0, R.style.DatePickerTheme) }.show(fragmentManager!!, "1")
+            DatePickerDialog.newInstance(this, today.year, today.month, today.day).apply { setStyle(DialogFragment.STYLE_NORMAL, R.style.DatePickerTheme) }.show(fragmentManager!!, "1")
             return
         }
         if (id == R.id.submissionDateTextView) {
@@ -275,15 +272,15 @@ class AssignmentEditFormFragment : Fragment(),
         // Checks run in order and only the first failure is shown. A null text passes; only text
         // that is blank after trimming stops the update.
         if (editable != null && editable.trim().isEmpty()) {
-            Toast.makeText(context, "Enter Title", 0).show()
+            Toast.makeText(context, "Enter Title", Toast.LENGTH_SHORT).show()
         } else {
             val editable2 = requireView().findViewById<TextInputEditText>(R.id.descriptionEditText).text
             if (editable2 != null && editable2.trim().isEmpty()) {
-                Toast.makeText(context, "Enter Description", 0).show()
+                Toast.makeText(context, "Enter Description", Toast.LENGTH_SHORT).show()
             } else if (assignmentDate.isEmpty()) {
-                Toast.makeText(context, "Select Assignment Date", 0).show()
+                Toast.makeText(context, "Select Assignment Date", Toast.LENGTH_SHORT).show()
             } else if (submissionDate.isEmpty()) {
-                Toast.makeText(context, "Select Submission Date", 0).show()
+                Toast.makeText(context, "Select Submission Date", Toast.LENGTH_SHORT).show()
             } else {
                 isValid = true
             }
@@ -292,63 +289,63 @@ class AssignmentEditFormFragment : Fragment(),
             val subjectSpinner = requireView().findViewById<Spinner>(R.id.subjectSpinner)
             // With nothing selected the subject field is sent as the text "null".
             val subjectModel = subjectSpinner.selectedItem as SubjectModel?
-            val create = RequestBody.create(MediaType.parse("text/plain"), sectionId.toString() + "")
+            val sectionBody = RequestBody.create(MediaType.parse("text/plain"), sectionId.toString() + "")
             // Needs a logged-in user; the !! throws when there is none.
-            val create2 = RequestBody.create(MediaType.parse("text/plain"), viewModel.user?.id!!.toString() + "")
-            val create3 = RequestBody.create(MediaType.parse("text/plain"), subjectModel?.id.toString() + "")
-            val create4 = RequestBody.create(
+            val teacherBody = RequestBody.create(MediaType.parse("text/plain"), viewModel.user?.id!!.toString() + "")
+            val subjectBody = RequestBody.create(MediaType.parse("text/plain"), subjectModel?.id.toString() + "")
+            val titleBody = RequestBody.create(
                 MediaType.parse("text/plain"),
                 requireView().findViewById<TextInputEditText>(R.id.titleEditText).text?.trim().toString() + ""
             )
-            val create5 = RequestBody.create(
+            val descriptionBody = RequestBody.create(
                 MediaType.parse("text/plain"),
                 requireView().findViewById<TextInputEditText>(R.id.descriptionEditText).text?.trim().toString() + ""
             )
-            val create6 = RequestBody.create(MediaType.parse("text/plain"), assignmentDate)
-            val create7 = RequestBody.create(MediaType.parse("text/plain"), submissionDate)
+            val startDateBody = RequestBody.create(MediaType.parse("text/plain"), assignmentDate)
+            val endDateBody = RequestBody.create(MediaType.parse("text/plain"), submissionDate)
             // These two fields are always the fixed texts "0" and "put".
-            val create8 = RequestBody.create(MediaType.parse("text/plain"), "0")
-            val create9 = RequestBody.create(MediaType.parse("text/plain"), "put")
+            val statusBody = RequestBody.create(MediaType.parse("text/plain"), "0")
+            val methodBody = RequestBody.create(MediaType.parse("text/plain"), "put")
             val pickedImage = selectedImage
-            val id2 = assignment.id
+            val assignmentId = assignment.id
 
             if (pickedImage != null) {
                 val absolutePath = resizedImage.absolutePath
                 // The content type comes from the file name's extension, e.g. ".jpg" maps to
                 // "image/jpeg".
-                val create10 = RequestBody.create(
+                val documentBody = RequestBody.create(
                     MediaType.parse(URLConnection.getFileNameMap().getContentTypeFor("file://$absolutePath")),
                     resizedImage
                 )
                 // Same text fields as the branch below, plus the file as the "document" part.
                 assignmentViewModel.updateAssignment(
-                    id2,
-                    create4,
-                    create5,
-                    create3,
-                    create2,
-                    create,
-                    create6,
-                    create7,
-                    create8,
-                    create9,
-                    MultipartBody.Part.createFormData("document", pickedImage.name, create10)
-                ).observe(viewLifecycleOwner, AssignmentUpdateWithImageObserver(this, create4, create5, create3, create2, create, create6, create7, create8, create9))
+                    assignmentId,
+                    titleBody,
+                    descriptionBody,
+                    subjectBody,
+                    teacherBody,
+                    sectionBody,
+                    startDateBody,
+                    endDateBody,
+                    statusBody,
+                    methodBody,
+                    MultipartBody.Part.createFormData("document", pickedImage.name, documentBody)
+                ).observe(viewLifecycleOwner, AssignmentUpdateWithImageObserver(this, titleBody, descriptionBody, subjectBody, teacherBody, sectionBody, startDateBody, endDateBody, statusBody, methodBody))
                 return
             }
 
             // Without a picked image no file part is sent.
             assignmentViewModel.updateAssignment(
-                id2,
-                create4,
-                create5,
-                create3,
-                create2,
-                create,
-                create6,
-                create7,
-                create8,
-                create9,
+                assignmentId,
+                titleBody,
+                descriptionBody,
+                subjectBody,
+                teacherBody,
+                sectionBody,
+                startDateBody,
+                endDateBody,
+                statusBody,
+                methodBody,
                 null
             ).observe(viewLifecycleOwner, AssignmentUpdateObserver(this))
         }
