@@ -96,7 +96,7 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
     /**
      * Callback: sends the edited performance analysis of the students.
      */
-    override fun updatePa2(
+    override fun updatePa(
         students: ArrayList<ExamModel.Students>,
         holder: StudentsAdapter.StudentHolder
     ) {
@@ -208,13 +208,13 @@ class ExamFragment : Fragment(), StudentsAdapter.StudentsCallback, ExamRemarksAd
         val button = requireView().findViewById<AppCompatImageButton>(R.id.buttonToggleFilter)
         // Throws when called after the fragment is detached.
         val context = activity!!
-        val even = requireView().findViewById<View>(R.id.nestedScrollView)
-        val odd = requireView().findViewById<View>(R.id.backdrop)
+        val sheet = requireView().findViewById<View>(R.id.nestedScrollView)
+        val backdrop = requireView().findViewById<View>(R.id.backdrop)
         button.setOnClickListener(
             BackdropToggleListener(
                 context,
-                even,
-                odd, AccelerateDecelerateInterpolator(),
+                sheet,
+                backdrop, AccelerateDecelerateInterpolator(),
                 ContextCompat.getDrawable(this.context!!, R.drawable.ic_filter),
                 ContextCompat.getDrawable(this.context!!, R.drawable.ic_close),
                 requireView().findViewById<View>(R.id.backdropContent)

@@ -17,7 +17,7 @@ import com.norrimex.gupsedu.R
 class StudentsAdapter : RecyclerView.Adapter<StudentsAdapter.StudentHolder>() {
 
     interface StudentsCallback {
-        fun updatePa2(students: ArrayList<ExamModel.Students>, holder: StudentHolder)
+        fun updatePa(students: ArrayList<ExamModel.Students>, holder: StudentHolder)
     }
 
     var callback: StudentsCallback? = null
@@ -47,7 +47,7 @@ class StudentsAdapter : RecyclerView.Adapter<StudentsAdapter.StudentHolder>() {
         holder.save.setOnClickListener {
             val grades = holder.grades.text.split(",")
             student.performances.forEachIndexed { i, p -> p.grade = grades.getOrNull(i)?.trim()?.ifEmpty { null } }
-            callback?.updatePa2(students, holder)
+            callback?.updatePa(students, holder)
         }
     }
 
