@@ -14,7 +14,7 @@ import com.norrimex.api.models.ChildrenModel
 import com.norrimex.gupsedu.R
 import com.norrimex.helpers.ToolbarSetup
 import com.norrimex.screens.dashboardScreens.guardianDashboard.vm.GuardianDashboardViewModel
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.RoutineAdapter2
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.DayRoutineAdapter
 import java.util.Calendar
 
 /** Today's routine of the child's ("child" argument) section. */
@@ -22,7 +22,7 @@ class StudentRoutineFragment : Fragment() {
     private val guardianViewModel: GuardianDashboardViewModel by lazy {
         ViewModelProvider(this).get(GuardianDashboardViewModel::class.java)
     }
-    private val routineAdapter = RoutineAdapter2()
+    private val routineAdapter = DayRoutineAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_student_routine, container, false)

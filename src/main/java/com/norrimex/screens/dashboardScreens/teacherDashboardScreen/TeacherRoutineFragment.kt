@@ -24,7 +24,7 @@ import com.norrimex.gupsedu.R
 import com.norrimex.helpers.ViewHelper
 import com.norrimex.nepalidatepicker.NepaliDate
 import com.norrimex.nepalidatepicker.NepaliDateConverter
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.RoutineAdapter2
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.DayRoutineAdapter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.vm.TeacherViewModel
 
 import java.util.Calendar
@@ -40,7 +40,7 @@ class TeacherRoutineFragment : Fragment() {
         ViewModelProvider(this).get(TeacherViewModel::class.java)
     }
     private val dateConverter: NepaliDateConverter = NepaliDateConverter()
-    private val routineAdapter: RoutineAdapter2 = RoutineAdapter2()
+    private val routineAdapter: DayRoutineAdapter = DayRoutineAdapter()
     private var selectedDayIndex: Int = 0
     private lateinit var engDayList: Array<String>
     private lateinit var mainViewModel: MainViewModel

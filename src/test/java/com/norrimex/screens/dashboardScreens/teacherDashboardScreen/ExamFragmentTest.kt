@@ -14,7 +14,7 @@ import com.norrimex.gupsedu.R
 import com.norrimex.screens.dashboardScreens.adminDashboardScreen.ResultFragment
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.ExamRemarksAdapter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.MarksAdapter
-import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.RoutineAdapter2
+import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.adapters.DayRoutineAdapter
 import com.norrimex.screens.dashboardScreens.teacherDashboardScreen.vm.ExamViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,12 +44,12 @@ class ExamFragmentTest {
     fun routineStartsOnTodaysWeekday() {
         app.open(R.id.teacherRoutineFragment)
         val list = app.view<RecyclerView>(R.id.routineList)
-        app.idleUntil { (list.adapter as RoutineAdapter2).itemCount > 0 }
+        app.idleUntil { (list.adapter as DayRoutineAdapter).itemCount > 0 }
         val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1
         assertEquals(today, app.view<Spinner>(R.id.daySpinner).selectedItemPosition)
         val day = app.activity.resources.getStringArray(R.array.engDayList)[today].lowercase()
         assertTrue(app.server.hits.any { it.uri.endsWith("routine?day=$day") })
-        val rows: List<RoutineModel> = (list.adapter as RoutineAdapter2).currentList
+        val rows: List<RoutineModel> = (list.adapter as DayRoutineAdapter).currentList
         assertEquals("English", rows.first().subject)
         assertTrue(rows.all { it.teacher == "Ram Adhikari" })
     }

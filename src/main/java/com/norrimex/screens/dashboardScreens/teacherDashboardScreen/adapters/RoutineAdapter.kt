@@ -7,12 +7,12 @@ import com.norrimex.api.models.ExamModel
 import com.norrimex.gupsedu.R
 
 /** Exam routine rows: subject, date and time, exam. */
-class RoutineAdapter : ListAdapter<ExamModel.Subjects, RoutineAdapter2.RoutineViewHolder>(MarksAdapter.SameItem()) {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = RoutineAdapter2.RoutineViewHolder(
+class RoutineAdapter : ListAdapter<ExamModel.Subjects, DayRoutineAdapter.RoutineViewHolder>(MarksAdapter.SameItem()) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = DayRoutineAdapter.RoutineViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.row_routine, parent, false)
     )
 
-    override fun onBindViewHolder(holder: RoutineAdapter2.RoutineViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: DayRoutineAdapter.RoutineViewHolder, position: Int) {
         val subject = getItem(position)
         holder.title.text = subject.name
         holder.time.text = String.format("%s %s", subject.date ?: "", subject.time ?: "")

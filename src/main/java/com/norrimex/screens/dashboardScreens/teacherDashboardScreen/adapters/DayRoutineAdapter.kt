@@ -10,7 +10,7 @@ import com.norrimex.api.models.RoutineModel
 import com.norrimex.gupsedu.R
 
 /** A day's routine rows: subject, period and time, grade and section with the teacher. */
-class RoutineAdapter2 : ListAdapter<RoutineModel, RoutineAdapter2.RoutineViewHolder>(MarksAdapter.SameItem()) {
+class DayRoutineAdapter : ListAdapter<RoutineModel, DayRoutineAdapter.RoutineViewHolder>(MarksAdapter.SameItem()) {
 
     class RoutineViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById(R.id.routineTitle)
