@@ -10,6 +10,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.recyclerview.widget.RecyclerView
 import com.norrimex.api.models.AssignmentModel
 import com.norrimex.gupsedu.R
@@ -135,7 +136,7 @@ val user = userType?.lowercase(Locale.getDefault())
             lastAnimatedPosition = position
         }
 
-        val navAction = androidx.navigation.fragment.FragmentNavigatorExtras()
+        val navAction = FragmentNavigatorExtras()
         holder.itemView.setOnClickListener(NavigationClickListener(this,position,navAction))
 
     }

@@ -114,7 +114,7 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
             setUpTeacherSpinner(teacherNames,teacherIds)
         })
 
-        view!!.findViewById<AppCompatSpinner>(R.id.teacherSpinner,).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        view!!.findViewById<AppCompatSpinner>(R.id.teacherSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -131,7 +131,7 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
             }
         }
 
-        view!!.findViewById<MaterialButton>(R.id.buttonFilter,).setOnClickListener {
+        view!!.findViewById<MaterialButton>(R.id.buttonFilter).setOnClickListener {
             // The backdrop is closed before the filtered list loads.
             view!!.findViewById<AppCompatImageButton>(R.id.buttonToggleFilter).performClick()
             // The stored spinner position indexes the id list, which lines up with the names
@@ -143,7 +143,7 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
     }
 
     private fun filterTeachers(s: String) {
-        ViewHelper.display(view!!.findViewById(R.id.loading_screen,))
+        ViewHelper.display(view!!.findViewById(R.id.loading_screen))
         // The value is lowercased, so "All" is sent as "all".
         adminViewModel.filterByName(s.lowercase())
         observeNotChecked()
@@ -154,11 +154,11 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
             ViewHelper.hideView(view!!.findViewById(R.id.loading_screen))
             it.data?.let { it1 ->
                 if (it1.isEmpty()) {
-                    ViewHelper.display(view!!.findViewById(R.id.no_item_layout,))
+                    ViewHelper.display(view!!.findViewById(R.id.no_item_layout))
                     notCheckedAdapter.setItems(it1)
                     return@let
                 }
-                ViewHelper.hideView(view!!.findViewById(R.id.no_item_layout,))
+                ViewHelper.hideView(view!!.findViewById(R.id.no_item_layout))
                 notCheckedAdapter.setItems(it1)
                 view!!.findViewById<RecyclerView>(R.id.rvAssignmentNotCheckedTeacher).setHasFixedSize(true)
                 view!!.findViewById<RecyclerView>(R.id.rvAssignmentNotCheckedTeacher).layoutManager = LinearLayoutManager(context!!)
@@ -183,6 +183,6 @@ class AssignmentNotCheckedTeacherListFragment : Fragment(), ItemClickListener {
             teacherAllArray
         )
         teacherAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        view!!.findViewById<AppCompatSpinner>(R.id.teacherSpinner,).adapter = teacherAdapter
+        view!!.findViewById<AppCompatSpinner>(R.id.teacherSpinner).adapter = teacherAdapter
     }
 }

@@ -18,17 +18,17 @@ class AssignmentUpdateObserver internal constructor(private val fragment: Assign
         val assignmentResponse = o as AssignmentResponse
         val string = assignmentResponse.message
         if (string != null) {
-            val inflate = LayoutInflater.from(fragment.context).inflate(R.layout.success_dialog, null)
-            val builder = AlertDialog.Builder(fragment.context).setView(inflate)
+            val dialogView = LayoutInflater.from(fragment.context).inflate(R.layout.success_dialog, null)
+            val builder = AlertDialog.Builder(fragment.context).setView(dialogView)
             // Not cancelable; only the ok button closes it.
             builder.setCancelable(false)
             val create = builder.show()
-            (inflate.findViewById<View>(R.id.message) as TextView).text = string
+            dialogView.findViewById<TextView>(R.id.message).text = string
             // Only code 201 keeps the default colour.
             if (assignmentResponse.code != 201) {
-                inflate.findViewById<View>(R.id.statusDialog).setBackgroundColor(Color.parseColor("#F44336"))
+                dialogView.findViewById<View>(R.id.statusDialog).setBackgroundColor(Color.parseColor("#F44336"))
             }
-            inflate.findViewById<MaterialButton>(R.id.ok).setOnClickListener(
+            dialogView.findViewById<MaterialButton>(R.id.ok).setOnClickListener(
                 OkClickListener(create, this, assignmentResponse)
             )
         }

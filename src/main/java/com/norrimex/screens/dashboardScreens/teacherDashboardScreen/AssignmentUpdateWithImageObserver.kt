@@ -30,19 +30,19 @@ class AssignmentUpdateWithImageObserver internal constructor(
         val assignmentResponse = o as AssignmentResponse
         val string = assignmentResponse.message
         if (string != null) {
-            val inflate = LayoutInflater.from(fragment.context).inflate(R.layout.success_dialog, null)
+            val dialogView = LayoutInflater.from(fragment.context).inflate(R.layout.success_dialog, null)
             val builder = AlertDialog.Builder(
-                fragment.context).setView(inflate)
+                fragment.context).setView(dialogView)
             // Back and outside taps do not close it, so the ok button handles every response.
             builder.setCancelable(false)
             val create = builder.show()
-            (inflate.findViewById<View>(R.id.message) as TextView).text = string
+            dialogView.findViewById<TextView>(R.id.message).text = string
             // Any code other than 201 gets the error colour, including other 2xx codes.
             if (assignmentResponse.code != 201) {
-                inflate.findViewById<View>(R.id.statusDialog)
+                dialogView.findViewById<View>(R.id.statusDialog)
                     .setBackgroundColor(Color.parseColor("#F44336"))
             }
-            inflate.findViewById<MaterialButton>(R.id.ok).setOnClickListener(
+            dialogView.findViewById<MaterialButton>(R.id.ok).setOnClickListener(
                 ImageUpdateOkClickListener(create, this, assignmentResponse)
             )
         }
